@@ -60,6 +60,10 @@ public class BadramServer {
         server.db.seed();
         Users.register(server);
         Periods.register(server);
+        Records.register(server);
+        Notes.register(server);
+        Messages.register(server);
+        Devices.register(server);
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.http.createContext("/", server::serve);
         server.http.setExecutor(Executors.newCachedThreadPool());

@@ -30,6 +30,7 @@ class Periods {
             }
             return Db.json(rows);
         });
+        server.on("get_doure_kesht_list.php", r -> Db.json(members(db, r.p("Doure_kesht_code"))));
         server.on("Insert_pice.php", r -> {
             String period = r.p("Doure_kesht_code");
             if (period.isEmpty()) return "null";
@@ -71,6 +72,18 @@ class Periods {
                     "IsAdmin", "1", "Is_second_Admin", "0", "Pice_codes", ""));
             return "ok";
         });
+    }
+
+    /** The period's members with their names, phones, roles and the pieces they may see. */
+    static List<Map<String, String>> members(Db db, String period) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map<String, String> member : db.where("members", "Doure_kesht_code", period)) {
+            Map<String, String> user = Users.user(db, member.get("Code_M"));
+            rows.add(BadramServer.row("Code_M", member.get("Code_M"), "Name", user.get("Name"), "Family", user.get("Family"),
+                    "Cell_phone", user.get("Tell"), "IsAdmin", member.get("IsAdmin"), "Is_second_Admin", member.get("Is_second_Admin"),
+                    "Available_Pice_Codes", availablePieces(db, member)));
+        }
+        return rows;
     }
 
     /** The pieces a member may see: all of the period's for its admins, else those they were added to. */

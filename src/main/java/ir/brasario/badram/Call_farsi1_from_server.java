@@ -38,6 +38,8 @@ import ir.mirrajabi.persiancalendar.core.models.PersianDate;
 import ir.brasario.badram.classes.Roozh;
 import ir.brasario.badram.classes.VolleyRequestHelper;
 import ir.brasario.badram.littlebadram.MainActivity;
+import ir.brasario.badram.littlebadram.adapter.CustomExpandableListAdapter;
+import ir.brasario.badram.littlebadram.classes.ExpandableListDataPump;
 import ir.brasario.badram.searchdialog.OnSearchItemSelected;
 import ir.brasario.badram.searchdialog.OnSeekBarChangeListener;
 import ir.brasario.badram.searchdialog.SearchListItem;

@@ -17,6 +17,7 @@ import com.android.volley.toolbox.Volley;
 
 import ir.brasario.badram.classes.CustomListViewComments;
 import ir.brasario.badram.classes.VolleyRequestHelper;
+import ir.brasario.badram.littlebadram.Comment_text;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -302,11 +302,11 @@ public class Doureha extends AppCompatActivity{
             dialog_cates = new MaterialDialog.Builder(Doureha.this)
                     .customView(R.layout.selet_on_long_doure, false)
                     .show();
-            Button btneditview = dialog_cates.findViewById(R.id.view_cultivation_btn);
-            Button btnExit = dialog_cates.findViewById(R.id.Exit_1);
-            Button btndel_doure = dialog_cates.findViewById(R.id.del_data_1);
-            Button btnSend_Save_SMS = dialog_cates.findViewById(R.id.Define_personel);
-            Button Observe_personel = dialog_cates.findViewById(R.id.Observe_personel);
+            Button btneditview = (Button) dialog_cates.findViewById(R.id.view_cultivation_btn);
+            Button btnExit = (Button) dialog_cates.findViewById(R.id.Exit_1);
+            Button btndel_doure = (Button) dialog_cates.findViewById(R.id.del_data_1);
+            Button btnSend_Save_SMS = (Button) dialog_cates.findViewById(R.id.Define_personel);
+            Button Observe_personel = (Button) dialog_cates.findViewById(R.id.Observe_personel);
 
             btnSend_Save_SMS.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -319,9 +319,9 @@ public class Doureha extends AppCompatActivity{
                     view2 = dialog_cates2.getCustomView();
 
                     EditText Cell_phone = view2.findViewById(R.id.Cell_phone);
-                    Button btnSend_Save_SMS = dialog_cates2.findViewById(R.id.Send_Save_SMS);
-                    Button selectform_contact = dialog_cates2.findViewById(R.id.Selectform_contact);
-                    Button btnExit = dialog_cates2.findViewById(R.id.Exit_1);
+                    Button btnSend_Save_SMS = (Button) dialog_cates2.findViewById(R.id.Send_Save_SMS);
+                    Button selectform_contact = (Button) dialog_cates2.findViewById(R.id.Selectform_contact);
+                    Button btnExit = (Button) dialog_cates2.findViewById(R.id.Exit_1);
 
                     btnExit.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -44,6 +44,7 @@ import ir.hamsaa.persiandatepicker.api.PersianPickerDate;
 import ir.hamsaa.persiandatepicker.api.PersianPickerListener;
 import ir.brasario.badram.classes.RecommendationsAdapter;
 import ir.brasario.badram.classes.VolleyRequestHelper;
+import ir.brasario.badram.littlebadram.Comment_text;
 
 import java.util.ArrayList;
 import java.util.HashMap;

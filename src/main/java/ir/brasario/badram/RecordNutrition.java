@@ -43,7 +43,7 @@ public class RecordNutrition extends AppCompatActivity {
     String FarmeName;
     String Pice_code;
     EditText Year_e , Month_e , Day_e ,Hour_e ,Minute_e,Second_e;
-    EditText Other_Ir_Tyeps,    Irigate_duration ,   Irigate_duration_extra ,  Irigate_area ,Ir_details;
+    EditText Other_Ir_Tyeps,    Irigate_duration ,   Irrigate_duration_extra ,  Irigate_area ,Ir_details;
     EditText Other_Ir_Res;
     String Hour,Minute , Second;
     Button Show_Previosu , Save_Irigate_data;

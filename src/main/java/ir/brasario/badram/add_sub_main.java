@@ -375,16 +375,16 @@ public class add_sub_main extends AppCompatActivity implements OnMapReadyCallbac
                 .customView(R.layout.insert_sub_farm_data, false)
                 .show();
 
-        final EditText Ttile= dialog_cates.findViewById(R.id.Title);
-        final EditText Product= dialog_cates.findViewById(R.id.Product);
-        final EditText Persoel= dialog_cates.findViewById(R.id.Personel);
-        final EditText Area= dialog_cates.findViewById(R.id.Irrigate_area);
-        final EditText Details= dialog_cates.findViewById(R.id.details_1);
-        final Button Save= dialog_cates.findViewById(R.id.Save_data_1);
-        final Button Cancel= dialog_cates.findViewById(R.id.Exit_1);
-        final Button Bt_DelPiece= dialog_cates.findViewById(R.id.del_data_1);
+        final EditText Ttile= (EditText) dialog_cates.findViewById(R.id.Title);
+        final EditText Product= (EditText) dialog_cates.findViewById(R.id.Product);
+        final EditText Persoel= (EditText) dialog_cates.findViewById(R.id.Personel);
+        final EditText Area= (EditText) dialog_cates.findViewById(R.id.Irrigate_area);
+        final EditText Details= (EditText) dialog_cates.findViewById(R.id.details_1);
+        final Button Save= (Button) dialog_cates.findViewById(R.id.Save_data_1);
+        final Button Cancel= (Button) dialog_cates.findViewById(R.id.Exit_1);
+        final Button Bt_DelPiece= (Button) dialog_cates.findViewById(R.id.del_data_1);
 
-        Area_type= dialog_cates.findViewById(R.id.add_sub_radio_group);
+        Area_type= (RadioGroup) dialog_cates.findViewById(R.id.add_sub_radio_group);
         Area_type.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

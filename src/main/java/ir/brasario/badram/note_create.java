@@ -38,7 +38,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -125,7 +124,7 @@ public class note_create extends AppCompatActivity implements LocationListener {
             copyNote = false;
     private String productName = "",pieceName = "";
 
-    private ActivityResultLauncher<PickVisualMediaRequest> pickMedia;
+    private ActivityResultLauncher<String> pickMedia;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -251,7 +250,7 @@ public class note_create extends AppCompatActivity implements LocationListener {
     private void getSelectedFromGallery() {
         // Registers a photo picker activity launcher in single-select mode.
         pickMedia =
-                registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), uri -> {
+                registerForActivityResult(new ActivityResultContracts.GetContent(), uri -> {
                     // Callback is invoked after the user selects a media item or closes the
                     // photo picker.
                     if (uri != null) {
@@ -291,9 +290,7 @@ public class note_create extends AppCompatActivity implements LocationListener {
 
     private void openGallery() {
         // Launch the photo picker and let the user choose only images.
-        pickMedia.launch(new PickVisualMediaRequest.Builder()
-                .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
-                .build());
+        pickMedia.launch("image/*");
 
     }
 

@@ -1,0 +1,7 @@
+package ir.brasario.badram.searchdialog;
+
+import android.widget.SeekBar;
+
+public interface OnSeekBarChangeListener {
+    void OnSeekBarChanged(SeekBar seekBar, int i);
+}

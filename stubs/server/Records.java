@@ -1,0 +1,8 @@
+package server;
+
+/** The stand-in's process records (the Record*/View* screens), their edit history and deletions. */
+class Records {
+    static void register(BadramServer server) {
+        Db db = server.db;
+    }
+}
