@@ -6,11 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -36,9 +36,11 @@ public class StartTest extends AppTest {
 
         Intent home = shadowOf(register).getNextStartedActivity();
         assertEquals(Doureha.class.getName(), home.getComponent().getClassName());
-        Doureha doureha = Robolectric.buildActivity(Doureha.class, home).setup().get();
-        waitUntil(() -> ((ListView) doureha.findViewById(R.id.listview)) != null && doureha.isFinishing() == false
-                && server.db.first("users", "Code_M", code).get("version").equals("1.3.0"));
+        Robolectric.buildActivity(Doureha.class, home).setup();
+        // the stand-in answers the new user's periods: none yet
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(register.getString(R.string.no_farming_period),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         Register again = Robolectric.buildActivity(Register.class).setup().get();
         assertTrue(again.isFinishing());
