@@ -542,8 +542,6 @@ public class Call_farsi1_from_server extends AppCompatActivity {
             @Override
             public void onLongClick(@org.jetbrains.annotations.Nullable PersianDate persianDate) {
                 Toast.makeText(Call_farsi1_from_server.this, "تغییر v,c", Toast.LENGTH_LONG).show();
-               persianDate =(PersianDate) calendarHandler.getOnDayLongClickedListener();
-               persianDate=(PersianDate) calendarHandler.getOnDayLongClickedListener();
                 calendarView.goToDate(persianDate);
             }
         });
@@ -1001,6 +999,11 @@ public class Call_farsi1_from_server extends AppCompatActivity {
                             myList_forplot.add(bu_3_D,myList4);
                             bu_3_D++;
                         }
+                        Get_condtinous_data(bu_3_D);
+                        expandableListDetail=ExpandableListDataPump.getData(myList3);
+                        expandableListTitle=new ArrayList<String>(expandableListDetail.keySet());
+                        expandableListAdapter=new CustomExpandableListAdapter(Call_farsi1_from_server.this,expandableListTitle,expandableListDetail);
+                        expandableListView.setAdapter(expandableListAdapter);
                         CC.dismiss();
 
                     } catch (JSONException e) {

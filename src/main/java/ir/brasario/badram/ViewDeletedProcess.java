@@ -93,7 +93,7 @@ public class ViewDeletedProcess extends AppCompatActivity {
             noDeleteProcessMessage = "علف‌های‌هرز حذف‌شده‌ای برای این قطعه وجود ندارد.";
         }
         else if (Table_name.matches(getString(R.string.product_harvest_table))) {
-            showProcess = new Intent(this, ViewWeedControl.class);
+            showProcess = new Intent(this, ViewProductHarvest.class);
             Title = "برداشت‌های محصول حذف‌شده";
             noDeleteProcessMessage = "برداشت محصول حذف‌شده‌ای برای این قطعه وجود ندارد.";
         }

@@ -94,6 +94,7 @@ public class ViewProductMonitoring extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_product_monitoring);
+        initToolbar();
 
         //----------------------------------------------------------------------------------------------------------------------   Collect user info   ------
         SharedPreferences Farmily = getApplicationContext().getSharedPreferences("User", 0);
