@@ -108,12 +108,12 @@ public class ViewOneMessage extends AppCompatActivity {
                         JSONObject jsonObject = jsonResponse.getJSONObject(0);
 
                         title = jsonObject.getString("title");
-                        text = (jsonObject.getString("text_val") == null && jsonObject.getString("text_val").equals("")) ? "" : jsonObject.getString("text_val");
+                        text = (jsonObject.isNull("text_val") || jsonObject.getString("text_val").equals("")) ? "" : jsonObject.getString("text_val");
                         time = jsonObject.getString("Timee");
                         type = jsonObject.getString("type_id");
                         priority = jsonObject.getString("priority_id");
-                        noteId = (jsonObject.getString("note_id") == null && jsonObject.getString("note_id").equals("")) ? "" : jsonObject.getString("note_id");
-                        processId = (jsonObject.getString("process_id") == null && jsonObject.getString("process_id").equals("")) ? "" : jsonObject.getString("process_id");
+                        noteId = (jsonObject.isNull("note_id") || jsonObject.getString("note_id").equals("")) ? "" : jsonObject.getString("note_id");
+                        processId = (jsonObject.isNull("process_id") || jsonObject.getString("process_id").equals("")) ? "" : jsonObject.getString("process_id");
 
                         // Determine priority text
                         String priorityStr = "";
