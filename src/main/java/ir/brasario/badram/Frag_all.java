@@ -190,14 +190,14 @@ public class Frag_all extends Fragment {
                     //This is for server not responding
                 } else if (result.equals("") || result.isEmpty() || result.trim().length() <= 0) {
                     // When we have not data
-                    Looper.prepare();
+                    Main_notes_tot.activity.runOnUiThread(() -> {
                     hash_All.clear();
                     items.clone();
                     Arry_for_map.clear();
                     if (pages == 0) {
                         Toast.makeText(Main_notes_tot.activity, getString(R.string.no_note), 1).show();
                     }
-                    Looper.loop();
+                    });
                 } else {
                     //All data getted and create items
                     if (!result.equals("")) {
@@ -258,6 +258,7 @@ public class Frag_all extends Fragment {
                                             hash.put("Time_database", data.get("Time_database"));
                                             hash.put("Name", data.get("Name"));
                                             hash.put("Family", data.get("Family"));
+                                            hash.put("Code_M", data.get("Code_M"));
                                             Arry_for_map.add(data.get("ImageName"));
                                             Arry_for_map.add(data.get("ID"));
                                             Arry_for_map.add(data.get("LatLon"));
@@ -283,6 +284,7 @@ public class Frag_all extends Fragment {
                                             Intent newpage = new Intent(Main_notes_tot.activity, Note_locations.class);
                                             newpage.putExtra("From", "All");
                                             newpage.putExtra("Data_arary", Arry_for_map);
+                                            newpage.putExtra("doureKesht", Main_notes_tot.Doure);
                                             startActivity(newpage);
                                         } else if (Main_notes_tot.ShowMaps == "All" && fi == 0) {
                                             Toast.makeText(Main_notes_tot.activity, "اطلاعات نقشه برای یادداشت های شما وجود ندارد!", 1).show();
@@ -291,6 +293,7 @@ public class Frag_all extends Fragment {
                                             Intent newpage = new Intent(Main_notes_tot.activity, Note_locations.class);
                                             newpage.putExtra("From", "All");
                                             newpage.putExtra("Data_arary", Arry_for_map);
+                                            newpage.putExtra("doureKesht", Main_notes_tot.Doure);
 
                                             startActivity(newpage);
 
@@ -364,6 +367,7 @@ public class Frag_all extends Fragment {
                 newpage.putExtra("Pice_code", pieceCode);
                 newpage.putExtra("Note_Yadd", noteYadd);
                 newpage.putExtra("Tel_numb", Main_notes_tot.Tel_numb);
+                newpage.putExtra("Code_M", hash_All.get(position).get("Code_M").toString());
                 startActivity(newpage);
 
             }
@@ -379,6 +383,7 @@ public class Frag_all extends Fragment {
                 newpage.putExtra("Pice_code", pieceCode);
                 newpage.putExtra("Note_Yadd", noteYadd);
                 newpage.putExtra("Tel_numb", Main_notes_tot.Tel_numb);
+                newpage.putExtra("Code_M", hash_All.get(position).get("Code_M").toString());
                 startActivity(newpage);
             }
         });

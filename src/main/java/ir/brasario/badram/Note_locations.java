@@ -47,6 +47,7 @@ public class Note_locations extends FragmentActivity implements OnMapReadyCallba
         setContentView(R.layout.note_locations);
 
         String string = getIntent().getExtras().getString("From");
+        doureKesht = getIntent().getExtras().getString("doureKesht");
 
 
         if (string.equals("One")) {
@@ -54,7 +55,6 @@ public class Note_locations extends FragmentActivity implements OnMapReadyCallba
 
             String string1 = getIntent().getExtras().getString("LatLonvalue");
             Title = getIntent().getExtras().getString("Title");
-            doureKesht = getIntent().getExtras().getString("doureKesht");
 
             String[] tokens = string1.split(",");
             LatLondoub[0] = Double.parseDouble(tokens[0]);

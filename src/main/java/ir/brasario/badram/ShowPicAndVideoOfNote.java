@@ -8,10 +8,13 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MenuItem;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -20,9 +23,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
+import com.squareup.picasso.Picasso;
 
 import ir.brasario.badram.classes.VolleyRequestHelper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -107,11 +112,15 @@ public class ShowPicAndVideoOfNote extends AppCompatActivity
                 try
                 {
                     JSONArray jsonArr = new JSONArray(response);
+                    ArrayList<String> urls = new ArrayList<>();
 
                     for (int i = 0; i < jsonArr.length(); i++)
                     {
                         JSONObject obj = (JSONObject) jsonArr.get(i);
+                        urls.add(obj.getString("Url"));
                     }
+                    mRecyclerView.setLayoutManager(new GridLayoutManager(ShowPicAndVideoOfNote.this, Math.max(1, getScreenWidthDp() / 150)));
+                    mRecyclerView.setAdapter(new PicturesAdapter(urls));
                     progressDialog.dismiss();
                 }
                 // try of JSONArray
@@ -168,6 +177,36 @@ public class ShowPicAndVideoOfNote extends AppCompatActivity
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
+        }
+    }
+
+    // the pictures in a grid; a tap shows them full screen
+    private class PicturesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
+    {
+        private final ArrayList<String> urls;
+
+        PicturesAdapter(ArrayList<String> urls)
+        {
+            this.urls = urls;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
+        {
+            return new RecyclerView.ViewHolder(getLayoutInflater().inflate(R.layout.pic_of_note_item, parent, false)) {};
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
+        {
+            Picasso.with(ShowPicAndVideoOfNote.this).load(urls.get(position)).placeholder(R.drawable.badram_vector).into((ImageView) holder.itemView);
+            holder.itemView.setOnClickListener(view -> startActivity(new Intent(ShowPicAndVideoOfNote.this, FullScreen.class).putExtra("Adress", urls)));
+        }
+
+        @Override
+        public int getItemCount()
+        {
+            return urls.size();
         }
     }
 

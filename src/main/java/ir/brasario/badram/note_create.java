@@ -557,6 +557,7 @@ public class note_create extends AppCompatActivity implements LocationListener {
             entity1.addFilePart("myfile3", new File(img_path3));
             entity1.addStringPart("Upix", "3");
         }
+        for (String voice : voiceFiles) entity1.addFilePart("myvoice", new File(voice));
         entity1.addStringPart("Dangers", thadid_text);
         entity1.addStringPart("Pest", strong_point);
         entity1.addStringPart("Price", user_price);
@@ -677,6 +678,7 @@ public class note_create extends AppCompatActivity implements LocationListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == LAUNCH_VOICE_ACTIVITY && resultCode == RESULT_OK) voiceFiles.add(data.getStringExtra("voice_path"));
         if (requestCode != LAUNCH_VOICE_ACTIVITY && (requestCode == 4 || requestCode == 5 || requestCode == 6)) {
             try {
                 File imgFile = new File(currentPhotoPath);
@@ -872,10 +874,10 @@ public class note_create extends AppCompatActivity implements LocationListener {
                 productName = mainIntent.getStringExtra("product_name");
                 pieceName = mainIntent.getStringExtra("piece_name");
                 doureName = mainIntent.getStringExtra("doureName");
-                if (!productName.equals("")){
+                if (!"".equals(productName)){
                     etProductName.setText(productName);
                 }
-                if (!pieceName.equals("")){
+                if (!"".equals(pieceName)){
                     etPieceName.setText(pieceName);
                 }
                 fromPieceCode = true;
