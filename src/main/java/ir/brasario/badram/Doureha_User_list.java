@@ -112,13 +112,15 @@ public class Doureha_User_list extends AppCompatActivity {
             this.jsonArr=jsonArr;
             String[] Doure_kehshta = new String[jsonArr.length()];
             String[] Doure_kehshta_Title = new String[jsonArr.length()];
+            Dore_kehshta = new ArrayList<>();
             for (int i = 0; i < jsonArr.length(); i++) {
                 JSONObject c = jsonArr.getJSONObject(i);
                 Doure_kehshta[i]=c.get("Name")+" "+c.get("Family");
 
                 Doure_kehshta_Title[i] =String.valueOf( c.get("Cell_phone") );
+                Dore_kehshta.add(Doure_Kesht);
 
-                if (i > jsonArr.length() - 1) {
+                if (i == jsonArr.length() - 1) {
 
                     refreshDisplay(Doure_kehshta,Doure_kehshta_Title,pics);
 
@@ -241,6 +243,11 @@ public class Doureha_User_list extends AppCompatActivity {
             public void onResponse(String response) {
                 try {
                     JSONArray jsonArrQuery =new JSONArray(response);
+                    Intent intent = new Intent(Doureha_User_list.this, Show_doure_user_list.class);
+                    intent.putExtra("Jason_array", String.valueOf(jsonArrQuery));
+                    intent.putExtra("Doure_Kesht", Doure_kesht_code);
+                    intent.putExtra("Pice_code", "0");
+                    startActivity(intent);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

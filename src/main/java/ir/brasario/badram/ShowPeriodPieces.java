@@ -588,8 +588,28 @@ public class ShowPeriodPieces extends AppCompatActivity implements OnMapReadyCal
                                 public void onPositive(MaterialDialog dialog) {
                                     super.onPositive(dialog);
                                     dialog_cates.dismiss();
+                                    // deleted on the server as add_sub_main deletes a piece taken off the map
+                                    AsyncHttpPost post = new AsyncHttpPost("http://203.0.113.10/Example_Dr/Insert_pice.php");
+                                    MultipartFormDataBody body = new MultipartFormDataBody();
+                                    body.addStringPart("Doure_kesht_code", Selected_doure);
+                                    body.addStringPart("JC", "[]");
+                                    body.addStringPart("Previous_del", "[{\"ID\":\"0\",\"Del_Mark1\":\"" + piceCodeArray[index] + "\"}]");
+                                    body.addStringPart("Numb_jason_Previous_del", "1");
+                                    body.addStringPart("Number_jason", "-1");
+                                    post.setBody(body);
+                                    AsyncHttpClient.getDefaultInstance().executeString(post, new AsyncHttpClient.StringCallback() {
+                                        @Override
+                                        public void onCompleted(Exception e, AsyncHttpResponse source, String result) {
+                                            runOnUiThread(() -> {
+                                                if (e != null || !result.equals("ok")) {
+                                                    Toast.makeText(ShowPeriodPieces.this, getString(R.string.failed_connecting_server), Toast.LENGTH_LONG).show();
+                                                    return;
+                                                }
                                     Intent in = new Intent(ShowPeriodPieces.this, Doureha.class);
                                     startActivity(in);
+                                            });
+                                        }
+                                    });
 
                                 }
                             })

@@ -66,6 +66,7 @@ public class ViewCultivationPeriod extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_cultivation_period);
+        initToolbar();
 
         Irrigate_Title = (EditText) findViewById(R.id.Irrigate_Title);
 

@@ -409,8 +409,8 @@ public class add_sub_main extends AppCompatActivity implements OnMapReadyCallbac
 
                 if ((current.length > 2)) {
                     Product.setText(current[1]);
-                    Area.setText(current[2]);
-                    Persoel.setText(current[3]);
+                    Area.setText(current[3]);
+                    Persoel.setText(current[2]);
                     Details.setText(current[4]);
                 }
             }
