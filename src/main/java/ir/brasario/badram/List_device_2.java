@@ -73,6 +73,7 @@ public class List_device_2 extends FragmentActivity implements OnMapReadyCallbac
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.mapFragment);
+        mapFragment.getMapAsync(this);
 
     }
 
@@ -85,10 +86,10 @@ public class List_device_2 extends FragmentActivity implements OnMapReadyCallbac
         for (int i = 0; i < separated2.length; i = i + 1) {
             if (LLt.get(j) > 0 & LLt.get(j + 1) > 0) {
                 LatLng loc = new LatLng(LLt.get(j), LLt.get(j + 1));
-                mMap.addMarker(new MarkerOptions().position(loc).title(separated2[i])).setTag(Lat_on[i][2]);
+                mMap.addMarker(new MarkerOptions().position(loc).title(separated2[i])).setTag(LLt.get(j + 2));
                 mMap.addMarker(new MarkerOptions().position(loc).title(separated2[i]));
             }
-            j = j + 2;
+            j = j + 3;
         }
     }
 

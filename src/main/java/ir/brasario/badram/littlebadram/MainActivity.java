@@ -662,6 +662,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             myIntent.putExtra("Device_type", items.get(index));
             myIntent.putExtra("piece_name", deviceNames[index]);
             myIntent.putExtra("parameters", deviceParameters[index]);
+            myIntent.putExtra("droughtParameterList", droughtParametersList);
             startActivity(myIntent);
         }
 

@@ -373,8 +373,8 @@ public class ViewDeviceDetails extends AppCompatActivity {
             public void onLongClick(PersianDate date) {
                 TextTod = calendarHandler.dateToString(date);
                 Toast.makeText(ViewDeviceDetails.this, R.string.change_v_c, Toast.LENGTH_LONG).show();
-                PersianDate startDate = (PersianDate) calendarHandler.getOnDayLongClickedListener();
-                PersianDate endDate = (PersianDate) calendarHandler.getOnDayLongClickedListener();
+                PersianDate startDate = date;
+                PersianDate endDate = date;
 
                 // on below line we are navigating to date.
                 persianCalendarView.goToDate(startDate);

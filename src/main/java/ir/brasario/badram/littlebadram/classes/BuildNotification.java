@@ -77,9 +77,9 @@ public class BuildNotification {
         iWarningAction.putExtras(bundleW);
         PendingIntent pendingIntentSnooze;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            pendingIntentSnooze = PendingIntent.getBroadcast(ctx, 1400, iWarningAction,  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            pendingIntentSnooze = PendingIntent.getBroadcast(ctx, NOTIFICATION_ID, iWarningAction,  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
-            pendingIntentSnooze = PendingIntent.getBroadcast(ctx, 1400, iWarningAction, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntentSnooze = PendingIntent.getBroadcast(ctx, NOTIFICATION_ID, iWarningAction, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         mBuilder.setContentIntent(pIntent1);
 
