@@ -221,7 +221,7 @@ class Devices {
         return page(title + "، دستگاه " + r.p("DVC"), header("تاریخ", sensors), rows);
     }
 
-    private static List<Map<String, String>> readings(Db db, String device, LocalDate from, LocalDate to) {
+    static List<Map<String, String>> readings(Db db, String device, LocalDate from, LocalDate to) {
         List<Map<String, String>> rows = new ArrayList<>();
         for (Map<String, String> reading : db.where("readings", "DVC", device))
             if (!day(reading).isBefore(from) && !day(reading).isAfter(to)) rows.add(reading);

@@ -1,15 +1,13 @@
 package server;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /**
  * The stand-in's process records of the Record and View screens, their edit history and deletions:
  * one table "records" holds every kind (column Table_name, as the app posts it); each row keeps its
  * State ("live", "old" for a version an edit replaced, "deleted") and the Record_ID it is a version of.
- * Also the station readings of the piece dashboard (table "sp_readings", what the devices send).
+ * Also the station readings of the piece dashboard (the devices' table "readings").
  */
 class Records {
     private static final String TABLE = "records";
@@ -63,11 +61,8 @@ class Records {
         server.on("Get_Edit_History.php", r -> Db.json(db.where(TABLE, "Table_name", r.p("Table_name"), "Record_ID", r.p("ID"), "State", "old")));
         // the device's readings of the month up to the asked (Gregorian) day
         server.on("get_SP_Data_Date_new.php", r -> {
-            LocalDate to = date(r.params), from = to.minusMonths(1);
-            List<Map<String, String>> rows = new ArrayList<>();
-            for (Map<String, String> row : db.where("sp_readings", "DVC", r.p("DVC")))
-                if (!date(row).isAfter(to) && date(row).isAfter(from)) rows.add(row);
-            return Db.json(rows);
+            LocalDate to = LocalDate.of(Integer.parseInt(r.p("Year")), Integer.parseInt(r.p("Month")), Integer.parseInt(r.p("Day")));
+            return Db.json(Devices.readings(db, r.p("DVC"), to.minusMonths(1).plusDays(1), to));
         });
     }
 
@@ -77,10 +72,6 @@ class Records {
         row.put("Timee", Db.now());
         row.put("State", "live");
         db.insert(TABLE, row).put("Record_ID", row.get("ID"));
-    }
-
-    private static LocalDate date(Map<String, String> day) {
-        return LocalDate.of(Integer.parseInt(day.get("Year")), Integer.parseInt(day.get("Month")), Integer.parseInt(day.get("Day")));
     }
 
     private static Map<String, String> live(Db db, BadramServer.Request r) {

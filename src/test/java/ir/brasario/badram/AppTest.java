@@ -8,6 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.InetSocketAddress;
 import java.net.ProxySelector;
 import java.net.URI;
+import java.time.Duration;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import server.BadramServer;
@@ -36,11 +42,14 @@ public abstract class AppTest {
         assertEquals(server.port(), proxy.getPort());
     }
 
-    /** Runs the main looper until the condition holds, while the network answers on its own threads. */
+    /**
+     * Runs the main looper until the condition holds, while the network answers on its own threads;
+     * Android's clock moves on with the time waited, so delayed work (Picasso's batches) runs too.
+     */
     protected static void waitUntil(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out waiting");
             try {
@@ -51,8 +60,9 @@ public abstract class AppTest {
         }
     }
 
-    /** Signs a new user up through the launcher screen and answers the code the server gave. */
+    /** Signs a new user up through the launcher screen, as after a log-out, and answers the code the server gave. */
     protected static String signUp(String name, String family) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("User", 0).edit().clear().commit();
         String tell = "0912" + (1000000 + ++users);
         Register register = Robolectric.buildActivity(Register.class).setup().get();
         ((EditText) register.findViewById(R.id.et_name)).setText(name);
@@ -61,11 +71,32 @@ public abstract class AppTest {
         ((EditText) register.findViewById(R.id.et_password)).setText("secret");
         register.findViewById(R.id.btn_register_main).performClick();
         waitUntil(register::isFinishing);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ; // the periods the launcher opened: tests open their own
         return RuntimeEnvironment.getApplication().getSharedPreferences("User", 0).getString("Pass", "");
     }
 
-    /** The activity that the given one started last. */
+    /** The next activity started (the app's list, oldest first), leaving out permission requests. */
     protected static Intent started(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
+        Intent intent;
+        do intent = shadowOf(activity).getNextStartedActivity();
+        while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()));
+        return intent;
+    }
+
+    /** Waits until the given screen is started, and answers its Intent. */
+    protected static Intent started(Activity activity, Class<? extends Activity> screen) {
+        Intent[] found = new Intent[1];
+        waitUntil(() -> {
+            for (Intent intent = started(activity); intent != null && found[0] == null; intent = started(activity))
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) found[0] = intent;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Android starts WorkManager with the process (the manifest's InitializationProvider); here each test is a new process. */
+    protected static void startWorkManager() {
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), new Configuration.Builder().build(),
+                new WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()), true));
     }
 }

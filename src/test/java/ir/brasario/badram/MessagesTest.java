@@ -111,8 +111,8 @@ public class MessagesTest extends AppTest {
     @Test
     public void aMessageSentToPickedPeopleIsThenInTheirMessages() {
         String reader = signUp("رضا", "کریمی");
-        String other = another("مینا", "نوری");
-        String sender = another("علی", "احمدی");
+        String other = signUp("مینا", "نوری");
+        String sender = signUp("علی", "احمدی");
         String doure = period(sender, reader, other);
         SendMessageActivity send = sendMessage(doure);
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -153,7 +153,7 @@ public class MessagesTest extends AppTest {
     @Test
     public void thePeopleListRetriesAfterAFailureAndARefusedSendOffersSupport() throws Exception {
         String member = signUp("رضا", "کریمی");
-        another("علی", "احمدی");
+        signUp("علی", "احمدی");
         String doure = period(member);
         String port = System.getProperty("http.proxyPort");
         try (ServerSocket closed = new ServerSocket(0)) {
@@ -288,11 +288,6 @@ public class MessagesTest extends AppTest {
     }
 
     /** Signs one more user up on this device, as after a log-out; the device then acts as them. */
-    private String another(String name, String family) {
-        app.getSharedPreferences("User", 0).edit().clear().commit();
-        return signUp(name, family);
-    }
-
     /** The send screen with the extras the messages screen's button passes. */
     private SendMessageActivity sendMessage(String doure) {
         Intent intent = new Intent(app, SendMessageActivity.class).putExtra("fromNote", "false")

@@ -89,11 +89,6 @@ public class NotesTest extends AppTest {
     }
 
     /** Signs up one more user in the same run of the app (Register skips straight on while a user is stored). */
-    static String signUpAnother(String name, String family) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("User", 0).edit().clear().commit();
-        return signUp(name, family);
-    }
-
     /** Acts as a user who signed up before (the prefs Register keeps). */
     static void actAs(String code) {
         Map<String, String> user = stored("users", "Code_M", code).get(0);
@@ -162,16 +157,6 @@ public class NotesTest extends AppTest {
     }
 
     /** Waits for the next screen of that kind the app starts (permission requests and pickers pass by). */
-    static Intent started(Activity activity, Class<? extends Activity> screen) {
-        Intent[] found = new Intent[1];
-        waitUntil(() -> {
-            for (Intent intent = started(activity); intent != null && found[0] == null; intent = started(activity))
-                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) found[0] = intent;
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     static GridView grid(Activity notes) {
         return notes.findViewById(notes instanceof NotesActivity ? R.id.notes_activity_grid_view : R.id.Grid_All);
     }
@@ -296,7 +281,7 @@ public class NotesTest extends AppTest {
         ((EditText) pests.findViewById(R.id.detail_title1)).setText("آفت");
         ((RadioButton) pests.findViewById(R.id.pests_radio_button)).setChecked(true);
         save(pests);
-        String other = signUpAnother("لیلا", "موسوی");
+        String other = signUp("لیلا", "موسوی");
         join(period, other, "0");
         write(newNote(periodNotes(period).putExtra("Pice_code", period + "_1")), "قطعه یک");
         actAs(me);
@@ -376,7 +361,7 @@ public class NotesTest extends AppTest {
         String me = signUp("پریا", "شریفی");
         String period = period(me);
         Map<String, String> written = write(newNote(periodNotes(period)), "شته روی برگ", 800, 600, "");
-        String other = signUpAnother("امید", "فرهادی");
+        String other = signUp("امید", "فرهادی");
         join(period, other, "0");
         actAs(me);
         NotesActivity list = open(periodNotes(period), 1);
@@ -495,7 +480,7 @@ public class NotesTest extends AppTest {
         String admin = signUp("حسن", "توکلی");
         String period = period(admin);
         write(newNote(periodNotes(period)), "یادداشت ادمین");
-        String member = signUpAnother("زهرا", "قاسمی");
+        String member = signUp("زهرا", "قاسمی");
         join(period, member, "0");
         Map<String, String> mine = write(newNote(periodNotes(period)), "یادداشت من");
         NotesActivity list = open(periodNotes(period), 2);
@@ -572,7 +557,7 @@ public class NotesTest extends AppTest {
     public void theNotesListOfMainNotesTotWorks() {
         String me = signUp("فرید", "کامرانی");
         String period = period(me);
-        String other = signUpAnother("نرگس", "امینی");
+        String other = signUp("نرگس", "امینی");
         join(period, other, "0");
         actAs(me);
         Intent newNote = newNote(periodNotes(period));

@@ -51,7 +51,7 @@ public class PeriodsTest extends AppTest {
 
     @Test
     public void homeListsThePeriodsOnOpenAndOnPullToRefresh() throws Exception {
-        newUser("مریم", "احمدی");
+        signUp("مریم", "احمدی");
         Doureha home = home();
         assertEquals(app.getString(R.string.no_farming_period), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         createPeriod(home, "گندم پاییزه", "قطعه ۱");
@@ -66,7 +66,7 @@ public class PeriodsTest extends AppTest {
 
     @Test
     public void aFailedLoadOffersOkLogOutAndContactSupportWhichDials() throws Exception {
-        newUser("رضا", "کریمی");
+        signUp("رضا", "کریمی");
         String port = System.getProperty("http.proxyPort");
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
@@ -85,18 +85,15 @@ public class PeriodsTest extends AppTest {
 
         ListView numbers = ShadowDialog.getLatestDialog().findViewById(R.id.dilog_list_view_id);
         shadowOf(numbers).performItemClick(1);
-        Intent dial = next(home);
+        Intent dial = started(home);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:09120000001", dial.getDataString());
     }
 
     @Test
     public void logOutAfterTwoConfirmationsClearsTheUserAndOpensRegister() throws Exception {
-        newUser("نرگس", "صادقی");
-        try { // as androidx.startup's provider does when the app starts on a phone
-            androidx.work.WorkManager.initialize(app, new androidx.work.Configuration.Builder().build());
-        } catch (IllegalStateException initializedBefore) {
-        }
+        signUp("نرگس", "صادقی");
+        startWorkManager();
         androidx.work.WorkManager work = androidx.work.WorkManager.getInstance(app);
         work.enqueue(new androidx.work.PeriodicWorkRequest.Builder(ir.brasario.badram.littlebadram.classes.WorkerForGetData.class,
                 15, java.util.concurrent.TimeUnit.MINUTES).addTag("get_temp").build()).getResult().get();
@@ -107,7 +104,7 @@ public class PeriodsTest extends AppTest {
         assertEquals(app.getString(R.string.log_out_warning_message), shadowOf(warning).getMessage());
         press(warning.getButton(DialogInterface.BUTTON_POSITIVE));
 
-        assertEquals(Register.class.getName(), next(home).getComponent().getClassName());
+        assertEquals(Register.class.getName(), started(home).getComponent().getClassName());
         assertTrue(home.isFinishing());
         assertTrue(app.getSharedPreferences("User", 0).getAll().isEmpty());
         assertNull(PreferenceUtils.getPassword(app));
@@ -117,7 +114,7 @@ public class PeriodsTest extends AppTest {
 
     @Test
     public void afterTheListLoadsTheFcmTokenAndTheVersionArePushed() {
-        String code = newUser("سارا", "نوری");
+        String code = signUp("سارا", "نوری");
         home();
         Map<String, String> user = server.db.first("users", "Code_M", code);
         waitUntil(() -> PreferenceUtils.getVersionCode(app) == 4 && !PreferenceUtils.fcmTokenMustBeSent(app));
@@ -127,7 +124,7 @@ public class PeriodsTest extends AppTest {
 
     @Test
     public void createAPeriodWithItsPiecesFromTheHomeButton() {
-        String code = newUser("علی", "محمدی");
+        String code = signUp("علی", "محمدی");
         ActivityController<Doureha> controller = Robolectric.buildActivity(Doureha.class).setup();
         Doureha home = controller.get();
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -146,13 +143,13 @@ public class PeriodsTest extends AppTest {
 
     @Test
     public void aPeriodNeedsATitleAndAPieceATitleAndAProduct() {
-        newUser("حمید", "رستمی");
+        signUp("حمید", "رستمی");
         AddCultivationPeriod add = Robolectric.buildActivity(AddCultivationPeriod.class).setup().get();
         add.findViewById(R.id.add_sub).performClick();
         assertEquals(app.getString(R.string.please_fill_all_parameter), ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.Irrigate_Title)).setText("جو");
         add.findViewById(R.id.add_sub).performClick();
-        add_sub_main editor = Robolectric.buildActivity(add_sub_main.class, next(add)).setup().get();
+        add_sub_main editor = Robolectric.buildActivity(add_sub_main.class, started(add)).setup().get();
         GoogleMap map = map(editor, R.id.map);
         map.clickMap(new LatLng(35.7, 51.4));
         map.clickMarker(map.getMarkers().get(0));
@@ -167,7 +164,7 @@ public class PeriodsTest extends AppTest {
 
     @Test
     public void searchThePeriodsByTitleAndOpenOne() {
-        newUser("زهرا", "حسینی");
+        signUp("زهرا", "حسینی");
         Doureha home = home();
         createPeriod(home, "پسته", "قطعه ۱");
         String second = createPeriod(home, "انار", "قطعه ۱");
@@ -178,7 +175,7 @@ public class PeriodsTest extends AppTest {
         ListView found = search.findViewById(R.id.list);
         assertEquals(1, found.getAdapter().getCount());
         shadowOf(found).performItemClick(0);
-        Intent pieces = next(home);
+        Intent pieces = started(home);
         assertEquals(ShowPeriodPieces.class.getName(), pieces.getComponent().getClassName());
         assertEquals(second, pieces.getStringExtra("Selected_doure"));
         assertEquals("انار", pieces.getStringExtra("name"));
@@ -186,12 +183,12 @@ public class PeriodsTest extends AppTest {
 
     @Test
     public void theAdminViewsThePeriodAndListsItsUsers() {
-        newUser("مهدی", "جعفری");
+        signUp("مهدی", "جعفری");
         Doureha home = home();
         String period = createPeriod(home, "گوجه", "قطعه ۱");
         home = home();
         periodMenu(home).findViewById(R.id.view_cultivation_btn).performClick();
-        Intent view = next(home);
+        Intent view = started(home);
         assertEquals(period, view.getStringExtra("ID"));
         ViewCultivationPeriod viewer = Robolectric.buildActivity(ViewCultivationPeriod.class, view).setup().get();
         waitUntil(() -> text(viewer, R.id.Irrigate_Title).equals("گوجه"));
@@ -205,8 +202,8 @@ public class PeriodsTest extends AppTest {
 
     @Test
     public void theAdminAddsAUserByMobileNumberWithEachAnswer() {
-        String member = newUser("ناصر", "یزدی");
-        newUser("لیلا", "مرادی");
+        String member = signUp("ناصر", "یزدی");
+        signUp("لیلا", "مرادی");
         Doureha home = home();
         String period = createPeriod(home, "خیار", "قطعه ۱");
         home = home();
@@ -220,8 +217,8 @@ public class PeriodsTest extends AppTest {
 
     @Test
     public void theAdminDeletesThePeriodAndAPlainMemberIsRefused() {
-        String member = newUser("کاوه", "امینی");
-        newUser("پری", "شریفی");
+        String member = signUp("کاوه", "امینی");
+        signUp("پری", "شریفی");
         Doureha home = home();
         String period = createPeriod(home, "هندوانه", "قطعه ۱");
         home = home();
@@ -241,7 +238,7 @@ public class PeriodsTest extends AppTest {
 
     @Test
     public void thePiecesOfAPeriodAreListedAndMarkedAndOpenTheirDashboard() {
-        newUser("بهرام", "رحیمی");
+        signUp("بهرام", "رحیمی");
         Doureha home = home();
         String period = createPeriod(home, "چغندر", "قطعه غربی", "قطعه شرقی");
         ShowPeriodPieces pieces = pieces(home());
@@ -252,35 +249,35 @@ public class PeriodsTest extends AppTest {
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
 
         shadowOf(list).performItemClick(0);
-        Intent piece = next(pieces);
+        Intent piece = started(pieces);
         assertEquals(Call_farsi1_from_server.class.getName(), piece.getComponent().getClassName());
         assertEquals(map.getMarkers().get(0).getSnippet(), piece.getStringExtra("piece_code"));
         assertEquals(period, piece.getStringExtra("Doure"));
         assertEquals("0", piece.getStringExtra("DVC_code"));
         Marker east = map.getMarkers().get(1);
         map.clickMarker(east);
-        assertEquals(east.getTitle(), next(pieces).getStringExtra("piece_name"));
+        assertEquals(east.getTitle(), started(pieces).getStringExtra("piece_name"));
 
         pieces.onOptionsItemSelected(new RoboMenuItem(R.id.action_search));
         Dialog search = ShadowDialog.getLatestDialog();
         ((EditText) search.findViewById(R.id.searchBox)).setText("شرقی");
         shadowOf((ListView) search.findViewById(R.id.list)).performItemClick(0);
-        assertEquals("قطعه شرقی", next(pieces).getStringExtra("piece_name"));
+        assertEquals("قطعه شرقی", started(pieces).getStringExtra("piece_name"));
     }
 
     @Test
     public void thePiecesScreenOpensMessagesAndNotesChangesTheMapAndGoesToMyLocation() {
-        newUser("فرهاد", "کاظمی");
+        signUp("فرهاد", "کاظمی");
         Doureha home = home();
         String period = createPeriod(home, "کلزا", "قطعه ۱");
         ShowPeriodPieces pieces = pieces(home());
         String code = server.db.first("pieces", "Doure_kesht_code", period).get("Pice_code");
         pieces.onOptionsItemSelected(new RoboMenuItem(R.id.action_my_messages));
-        Intent messages = next(pieces);
+        Intent messages = started(pieces);
         assertEquals(MyMessagesActivity.class.getName(), messages.getComponent().getClassName());
         assertEquals(code, messages.getStringExtra("Pice_code"));
         pieces.onOptionsItemSelected(new RoboMenuItem(R.id.action_periods_notes));
-        Intent notes = next(pieces);
+        Intent notes = started(pieces);
         assertEquals(NotesActivity.class.getName(), notes.getComponent().getClassName());
         assertEquals(period, notes.getStringExtra("Doure"));
 
@@ -327,11 +324,11 @@ public class PeriodsTest extends AppTest {
         assertEquals(GoogleMap.MAP_TYPE_NORMAL, pieceMap.getMapType());
         onMap.onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
         shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dilog_list_view_id)).performItemClick(1);
-        Intent share = next(onMap).getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = started(onMap).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://balad.ir/location?latitude=35.7&longitude=51.401&zoom=16"));
         onMap.onOptionsItemSelected(new RoboMenuItem(R.id.action_piece_notes));
-        Intent notes = next(onMap);
+        Intent notes = started(onMap);
         assertEquals(NotesActivity.class.getName(), notes.getComponent().getClassName());
         assertEquals("SRV002", notes.getStringExtra("Pice_code"));
         assertEquals("true", notes.getStringExtra("From_Piece"));
@@ -339,7 +336,7 @@ public class PeriodsTest extends AppTest {
 
     @Test
     public void theAdminEditsThePiecesAddingMovingEditingAndDeleting() {
-        newUser("یوسف", "قاسمی");
+        signUp("یوسف", "قاسمی");
         Doureha home = home();
         String period = createPeriod(home, "آفتابگردان", "قطعه الف", "قطعه ب");
         Map<String, String> kept = server.db.first("pieces", "Doure_kesht_code", period, "Pice_name", "قطعه الف");
@@ -376,12 +373,12 @@ public class PeriodsTest extends AppTest {
 
     @Test
     public void aPiecesMenuViewsItShowsItOnTheMapAndSharesItsLocation() {
-        newUser("سیما", "بهرامی");
+        signUp("سیما", "بهرامی");
         Doureha home = home();
         String period = createPeriod(home, "لوبیا", "قطعه ۱");
         ShowPeriodPieces pieces = pieces(home());
         pieceMenu(pieces).findViewById(R.id.view_piece_info_btn).performClick();
-        ViewOnePiece view = Robolectric.buildActivity(ViewOnePiece.class, next(pieces)).setup().get();
+        ViewOnePiece view = Robolectric.buildActivity(ViewOnePiece.class, started(pieces)).setup().get();
         waitUntil(() -> text(view, R.id.Title).equals("قطعه ۱"));
         assertEquals("لوبیا", text(view, R.id.Product));
         assertEquals("۱۰ " + app.getString(R.string.hectare), text(view, R.id.Irrigate_area));
@@ -395,15 +392,15 @@ public class PeriodsTest extends AppTest {
 
         pieceMenu(pieces).findViewById(R.id.send_piece_location_btn).performClick();
         shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dilog_list_view_id)).performItemClick(0);
-        Intent share = next(pieces).getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = started(pieces).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://maps.google.com/maps?q=35.7,51.4&iwloc=A"));
     }
 
     @Test
     public void theAdminDefinesAndObservesAPiecesPersonnel() {
-        String member = newUser("جواد", "نیکو");
-        newUser("آرش", "ملکی");
+        String member = signUp("جواد", "نیکو");
+        signUp("آرش", "ملکی");
         Doureha home = home();
         String period = createPeriod(home, "برنج", "قطعه ۱");
         String piece = server.db.first("pieces", "Doure_kesht_code", period).get("Pice_code");
@@ -424,8 +421,8 @@ public class PeriodsTest extends AppTest {
 
     @Test
     public void theAdminDeletesAPieceAndAPlainMemberIsRefused() {
-        String member = newUser("مینا", "فتحی");
-        newUser("امید", "زارع");
+        String member = signUp("مینا", "فتحی");
+        signUp("امید", "زارع");
         Doureha home = home();
         String period = createPeriod(home, "سیب", "قطعه ۱", "قطعه ۲");
         ShowPeriodPieces pieces = pieces(home());
@@ -453,8 +450,8 @@ public class PeriodsTest extends AppTest {
 
     @Test
     public void aPeriodsUsersShowTheirRolesAndPhonesAndCanBeCalledOrRemovedButNotTheAdmin() {
-        String member = newUser("نادر", "صالحی");
-        String admin = newUser("رویا", "کامرانی");
+        String member = signUp("نادر", "صالحی");
+        String admin = signUp("رویا", "کامرانی");
         Doureha home = home();
         String period = createPeriod(home, "زعفران", "قطعه ۱");
         ShowPeriodPieces pieces = pieces(home());
@@ -469,7 +466,7 @@ public class PeriodsTest extends AppTest {
 
         users.getOnItemLongClickListener().onItemLongClick(users, null, 1, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.Call_to_user).performClick();
-        assertEquals("tel:" + tell(member), next(list).getDataString());
+        assertEquals("tel:" + tell(member), started(list).getDataString());
         ShadowDialog.getLatestDialog().findViewById(R.id.Delete_user).performClick();
         confirm();
         waitUntil(() -> "حذف کاربر از دوره کشت با موفقیت انجام شد".equals(ShadowToast.getTextOfLatestToast()));
@@ -484,8 +481,8 @@ public class PeriodsTest extends AppTest {
 
     @Test
     public void thePeriodUserListListsItsUsersOpensThePeriodAndActsOnIt() {
-        String member = newUser("شهرام", "پاکزاد");
-        newUser("هانیه", "دانا");
+        String member = signUp("شهرام", "پاکزاد");
+        signUp("هانیه", "دانا");
         Doureha home = home();
         String period = createPeriod(home, "کاهو", "قطعه ۱");
         // opened with the extras it reads: the period's users as get_doure_kesht_list.php answers them, and the period
@@ -494,7 +491,7 @@ public class PeriodsTest extends AppTest {
         ListView users = list.findViewById(R.id.listview);
         assertEquals("هانیه دانا", users.getAdapter().getItem(0));
         shadowOf(users).performItemClick(0);
-        assertEquals(period, next(list).getStringExtra("Selected_doure"));
+        assertEquals(period, started(list).getStringExtra("Selected_doure"));
 
         users.getOnItemLongClickListener().onItemLongClick(users, null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.Define_personel).performClick();
@@ -509,7 +506,7 @@ public class PeriodsTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.del_data_1).performClick();
         confirm();
         waitUntil(() -> server.db.first("periods", "Doure_kesht_code", period) == null);
-        assertEquals(Doureha.class.getName(), next(list).getComponent().getClassName());
+        assertEquals(Doureha.class.getName(), started(list).getComponent().getClassName());
     }
 
     // ---- steps ----
@@ -528,10 +525,10 @@ public class PeriodsTest extends AppTest {
      */
     private String createPeriod(Doureha home, String title, String... pieces) {
         home.findViewById(R.id.fab).performClick();
-        AddCultivationPeriod add = Robolectric.buildActivity(AddCultivationPeriod.class, next(home)).setup().get();
+        AddCultivationPeriod add = Robolectric.buildActivity(AddCultivationPeriod.class, started(home)).setup().get();
         ((EditText) add.findViewById(R.id.Irrigate_Title)).setText(title);
         add.findViewById(R.id.add_sub).performClick();
-        Intent next = next(add);
+        Intent next = started(add);
         add_sub_main editor = Robolectric.buildActivity(add_sub_main.class, next).setup().get();
         GoogleMap map = map(editor, R.id.map);
         for (int i = 0; i < pieces.length; i++) {
@@ -572,7 +569,7 @@ public class PeriodsTest extends AppTest {
     private ShowPeriodPieces pieces(Doureha home) {
         waitUntil(() -> rows(home) > 0);
         shadowOf((ListView) home.findViewById(R.id.listview)).performItemClick(0);
-        return Robolectric.buildActivity(ShowPeriodPieces.class, next(home)).setup().get();
+        return Robolectric.buildActivity(ShowPeriodPieces.class, started(home)).setup().get();
     }
 
     /** Long-presses the first period of the home list; answers the dialog it opens. */
@@ -612,13 +609,6 @@ public class PeriodsTest extends AppTest {
     }
 
     /** Signs a new user up, after whoever signed up before (the launcher goes on to the periods while one is stored). */
-    private String newUser(String name, String family) {
-        app.getSharedPreferences("User", 0).edit().clear().commit();
-        String code = signUp(name, family);
-        while (shadowOf(app).getNextStartedActivity() != null) ; // the periods the launcher opened: the tests open their own
-        return code;
-    }
-
     /** Presses "yes" in the confirmation the app asks before deleting. */
     private void confirm() {
         press(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
@@ -676,16 +666,9 @@ public class PeriodsTest extends AppTest {
     }
 
     /** The next activity this one started, past the permission requests the screens make as they open. */
-    private Intent next(Activity activity) {
-        Intent intent;
-        do intent = started(activity);
-        while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()));
-        return intent;
-    }
-
     private Intent waitStarted(Activity activity) {
         Intent[] found = new Intent[1];
-        waitUntil(() -> (found[0] = next(activity)) != null);
+        waitUntil(() -> (found[0] = started(activity)) != null);
         return found[0];
     }
 

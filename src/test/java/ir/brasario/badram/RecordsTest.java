@@ -28,7 +28,7 @@ public class RecordsTest extends RecordSteps {
 
     private void reading(LocalDate day, String hour, String t1) {
         synchronized (server.db) {
-            server.db.insert("sp_readings", BadramServer.row("DVC", DVC, "Year", "" + day.getYear(), "Month", "" + day.getMonthValue(),
+            server.db.insert("readings", BadramServer.row("DVC", DVC, "Year", "" + day.getYear(), "Month", "" + day.getMonthValue(),
                     "Day", "" + day.getDayOfMonth(), "H", hour, "M", "5", "T1", t1, "T2", "20", "T3", "19", "RH", "40", "Sm1", "300",
                     "Sm2", "310", "TDP", "9", "Warning_1", "بدون هشدار"));
         }

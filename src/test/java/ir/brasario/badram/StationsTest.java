@@ -119,7 +119,6 @@ public class StationsTest extends AppTest {
     @Test
     public void someoneOutsideThePeriodGetsNoIndices() {
         String period = DevicesTest.devicesOfNewFarm("101").getStringExtra("Doure");
-        RuntimeEnvironment.getApplication().getSharedPreferences("User", 0).edit().clear().commit();
         signUp("سارا", "احمدی");
         Call_farsi1_from_server dashboard = pieceDashboard(period);
         dashboard.findViewById(R.id.view_remotes_sensing).performClick();

@@ -29,11 +29,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -66,7 +63,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 import server.BadramServer;
 
@@ -184,12 +180,6 @@ public class DevicesTest extends AppTest {
         assertEquals("-2.5", ((EditText) sheet.findViewById(R.id.et_min_operating_id)).getText().toString());
         on.setChecked(false);
         assertEquals(1000.0, PreferencesConfig.readTempSettingFromPref(main, "101", "T2")[1], 0);
-    }
-
-    /** Android starts WorkManager with the process (the manifest's InitializationProvider); here each test is a new process. */
-    static void startWorkManager() {
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), new Configuration.Builder().build(),
-                new WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()), true));
     }
 
     @Test
