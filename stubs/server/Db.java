@@ -33,6 +33,13 @@ public class Db {
         return row;
     }
 
+    /** Adds a row of what the app posted, stamped with the server's time, and answers it. */
+    public Map<String, String> insertPosted(String table, Map<String, String> posted) {
+        Map<String, String> row = new LinkedHashMap<>(posted);
+        row.put("Timee", now());
+        return insert(table, row);
+    }
+
     /** The rows whose columns hold the given values (pairs of column and value). */
     public List<Map<String, String>> where(String table, String... columnsAndValues) {
         List<Map<String, String>> rows = new ArrayList<>();
@@ -85,8 +92,8 @@ public class Db {
     }
 
     /**
-     * Loads what only the farm's devices, experts and remote-sensing service produce from
-     * seed.json beside this file: each key a table, each value an array of rows.
+     * Loads what only the farm's devices, experts, surveyors and remote-sensing service produce
+     * from seed.json beside this file: each key a table, each value an array of rows.
      */
     void seed() throws IOException {
         if (!Files.exists(SEED)) return;

@@ -13,10 +13,7 @@ class Messages {
         Db db = server.db;
         server.on("RegisterMessages.php", r -> {
             if (db.first("members", "Doure_kesht_code", r.p("Season_id"), "Code_M", r.p("sender_id")) == null) return "no";
-            Map<String, String> message = BadramServer.row();
-            message.putAll(r.params);
-            message.put("Timee", Db.now());
-            db.insert("messages", message);
+            db.insertPosted("messages", r.params);
             return "OK";
         });
         server.on("GetMessages.php", r -> {

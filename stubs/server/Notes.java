@@ -92,20 +92,13 @@ class Notes {
         });
         server.on("Inform_Lab.php", r -> {
             if (db.first("notes", "ID", r.p("ID")) == null) return "no";
-            Map<String, String> request = BadramServer.row();
-            request.putAll(r.params);
-            request.put("Note", r.p("ID"));
-            request.put("Timee", Db.now());
-            db.insert("lab_requests", request);
+            db.insertPosted("lab_requests", r.params).put("Note", r.p("ID"));
             return "ok";
         });
         // the notes list's "send to others": a push to one member (Frag_all calls it; no messages screen does)
         server.on("Send_info_token.php", r -> {
             if (Users.user(db, r.p("Code_M")) == null) return "no";
-            Map<String, String> push = BadramServer.row();
-            push.putAll(r.params);
-            push.put("Timee", Db.now());
-            db.insert("info_tokens", push);
+            db.insertPosted("info_tokens", r.params);
             return "OK";
         });
         server.on("get_pics_videos_of_notes.php", r -> {

@@ -130,14 +130,11 @@ class Periods {
         server.on("Insert_doure.php", r -> {
             String code = r.p("Doure_kesht_code");
             if (code.isEmpty() || Users.user(db, r.p("Pass_c")) == null) return "no";
-            Map<String, String> period = BadramServer.row();
-            period.putAll(r.params);
+            Map<String, String> period = db.insertPosted("periods", r.params);
             for (String part : USER_PARTS) period.remove(part);
             period.put("Creator", r.p("Pass_c"));
             period.put("Is_edited", "0");
-            period.put("Timee", Db.now());
             period.put("Device_code", "0");
-            db.insert("periods", period);
             join(db, code, r.p("Pass_c"), "1");
             return "ok";
         });
