@@ -75,6 +75,12 @@ public class Db {
         return format.format(new java.util.Date());
     }
 
+    /** The rows of the page-th (from 0) page of ten. */
+    public static List<Map<String, String>> page(List<Map<String, String>> rows, int page) {
+        int first = Math.min(rows.size(), page * 10);
+        return rows.subList(first, Math.min(rows.size(), first + 10));
+    }
+
     /** A JSON array of the rows (or of any lists and maps), values as the app reads them. */
     public static String json(List<?> rows) {
         return new JSONArray(rows).toString();

@@ -140,7 +140,7 @@ class Devices {
 
         server.on("get_RS_index_name.php", r -> {
             Map<String, String> period = db.first("periods", "Doure_kesht_code", r.p("Doure"));
-            if (period == null || db.first("members", "Doure_kesht_code", r.p("Doure"), "Code_M", r.p("Code_M")) == null) return "";
+            if (period == null || Periods.member(db, r.p("Doure"), r.p("Code_M")) == null) return "";
             StringBuilder indices = new StringBuilder();
             for (Map<String, String> piece : db.where("pieces", "Doure_kesht_code", r.p("Doure")))
                 for (Map<String, String> index : db.where("rs_indices", "Pice_name", piece.get("Pice_name")))

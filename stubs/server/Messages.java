@@ -12,7 +12,7 @@ class Messages {
     static void register(BadramServer server) {
         Db db = server.db;
         server.on("RegisterMessages.php", r -> {
-            if (db.first("members", "Doure_kesht_code", r.p("Season_id"), "Code_M", r.p("sender_id")) == null) return "no";
+            if (Periods.member(db, r.p("Season_id"), r.p("sender_id")) == null) return "no";
             db.insertPosted("messages", r.params);
             return "OK";
         });
@@ -22,7 +22,7 @@ class Messages {
                 if (Arrays.asList(message.get("receiver_id").split("\\|")).contains(r.p("Code_M"))
                         && (r.p("One_Or_All").equals("All") || message.get("piece_id").equals(r.p("Pice_code"))))
                     rows.add(0, message);
-            return Db.json(page(rows, r.p("Page")));
+            return Db.json(Db.page(rows, Integer.parseInt(r.p("Page")) - 1));
         });
         server.on("GetOneMessages.php", r -> Db.json(db.where("messages", "ID", r.p("ID"))));
         server.on("get_time_Comments.php", r -> {
@@ -37,13 +37,7 @@ class Messages {
             }
             rows.sort(Comparator.comparing(advice -> advice.get("Date")));
             if (!r.p("Methd2T").equals("ASC")) Collections.reverse(rows);
-            return Db.json(page(rows, r.p("Page")));
+            return Db.json(Db.page(rows, Integer.parseInt(r.p("Page")) - 1));
         });
-    }
-
-    /** The rows of a 1-based page of ten. */
-    private static List<Map<String, String>> page(List<Map<String, String>> rows, String page) {
-        int from = Math.min((Integer.parseInt(page) - 1) * 10, rows.size());
-        return rows.subList(from, Math.min(from + 10, rows.size()));
     }
 }

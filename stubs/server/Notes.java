@@ -9,7 +9,6 @@ import java.util.Map;
 
 /** The stand-in's notes with their photos, places and who saw them. */
 class Notes {
-    private static final int PAGE = 10;
     // keys the notes list carries that no screen of the app posts
     private static final String[] UNPOSTED = {"Phenolgy", "SoilPH", "SoilRoss", "SoilGravity", "SoilSilt", "SoilTissue",
             "WaterType", "IrrigationDate", "WaterImg1", "SoilImg1", "SoilProb"};
@@ -77,12 +76,11 @@ class Notes {
             if (!method.equals("Incrs")) Collections.reverse(rows);
             // the map (Methd_Loc "All") takes every note, the grid a page at a time
             if (r.p("Methd_Loc").equals("All")) return Db.json(rows);
-            int first = Math.min(rows.size(), Integer.parseInt(r.p("Page")) * PAGE);
-            return Db.json(rows.subList(first, Math.min(rows.size(), first + PAGE)));
+            return Db.json(Db.page(rows, Integer.parseInt(r.p("Page"))));
         });
         server.on("get_available_pieces.php", r -> {
             List<Map<String, String>> rows = new ArrayList<>();
-            Map<String, String> member = db.first("members", "Doure_kesht_code", r.p("doure_kesht_code"), "Code_M", r.p("CodeM"));
+            Map<String, String> member = Periods.member(db, r.p("doure_kesht_code"), r.p("CodeM"));
             if (member == null) return "[]";
             List<String> available = codes(Periods.availablePieces(db, member), ";");
             for (Map<String, String> piece : db.where("pieces", "Doure_kesht_code", r.p("doure_kesht_code")))

@@ -169,7 +169,7 @@ class Periods {
 
     /** The pieces a member may see: all of the period's for its admins, else those they were added to. */
     static String availablePieces(Db db, Map<String, String> member) {
-        if (!"1".equals(member.get("IsAdmin")) && !"1".equals(member.get("Is_second_Admin"))) return member.get("Pice_codes");
+        if (!isAdmin(member)) return member.get("Pice_codes");
         StringBuilder codes = new StringBuilder();
         for (Map<String, String> piece : db.where("pieces", "Doure_kesht_code", member.get("Doure_kesht_code")))
             codes.append(piece.get("Pice_code")).append(';');

@@ -27,7 +27,7 @@ class Records {
             });
         // the harvest screen posts lower-case names, three of them ending in a space; stored under the names the lists read
         server.on("RecordProductHarvest.php", r -> {
-            if (db.first("members", "Doure_kesht_code", r.p("season_code"), "Code_M", r.p("Code_M")) == null) return "no";
+            if (Periods.member(db, r.p("season_code"), r.p("Code_M")) == null) return "no";
             store(db, BadramServer.row("Table_name", r.p("table_name"), "Doure_kesht_code", r.p("season_code"), "Pice_code", r.p("piece_code"),
                     "Is_edited", r.p("is_edited "), "Tel_numb", r.p("phone_number "), "Comment", r.p("description ")), r.params, "");
             return "OK";

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
@@ -17,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 
 import java.net.InetSocketAddress;
 import java.net.ProxySelector;
@@ -62,13 +66,17 @@ public abstract class AppTest {
 
     /** Signs a new user up through the launcher screen, as after a log-out, and answers the code the server gave. */
     protected static String signUp(String name, String family) {
+        return register(name, family, "0912" + (1000000 + ++users), "secret");
+    }
+
+    /** Signs up or logs in through the launcher screen, as after a log-out, and answers the stored code. */
+    protected static String register(String name, String family, String tell, String password) {
         RuntimeEnvironment.getApplication().getSharedPreferences("User", 0).edit().clear().commit();
-        String tell = "0912" + (1000000 + ++users);
         Register register = Robolectric.buildActivity(Register.class).setup().get();
         ((EditText) register.findViewById(R.id.et_name)).setText(name);
         ((EditText) register.findViewById(R.id.et_family)).setText(family);
         ((EditText) register.findViewById(R.id.et_Tell)).setText(tell);
-        ((EditText) register.findViewById(R.id.et_password)).setText("secret");
+        ((EditText) register.findViewById(R.id.et_password)).setText(password);
         register.findViewById(R.id.btn_register_main).performClick();
         waitUntil(register::isFinishing);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ; // the periods the launcher opened: tests open their own
@@ -92,6 +100,14 @@ public abstract class AppTest {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** The map of the SupportMapFragment with this id, as the screen got it. */
+    protected static GoogleMap map(FragmentActivity activity, int id) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(id)).getMapAsync(m -> map[0] = m);
+        waitUntil(() -> map[0] != null);
+        return map[0];
     }
 
     /** Android starts WorkManager with the process (the manifest's InitializationProvider); here each test is a new process. */

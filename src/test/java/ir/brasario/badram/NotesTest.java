@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.smarteist.autoimageslider.SliderView;
 
@@ -212,13 +211,6 @@ public class NotesTest extends AppTest {
         ((SwipeRefreshLayout.OnRefreshListener) field(layout, "mListener")).onRefresh();
     }
 
-    static GoogleMap map(androidx.fragment.app.FragmentActivity activity) {
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        waitUntil(() -> map[0] != null);
-        return map[0];
-    }
-
     @Test
     public void notesOfAPeriodAPieceAndAProcessAreListedInPagesAndRefreshed() {
         String period = period(signUp("رضا", "احمدی"));
@@ -339,10 +331,10 @@ public class NotesTest extends AppTest {
         shadowOf(list).clickMenuItem(R.id.action_filter_in_notes);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_view_filter_notes_on_map).performClick();
         Note_locations all = Robolectric.buildActivity(Note_locations.class, started(list, Note_locations.class)).setup().get();
-        List<Marker> markers = map(all).getMarkers();
+        List<Marker> markers = map(all, R.id.map).getMarkers();
         assertEquals(1, markers.size());
         assertEquals(35.7, markers.get(0).getPosition().latitude, 1e-9);
-        map(all).clickMarker(markers.get(0));
+        map(all, R.id.map).clickMarker(markers.get(0));
         Intent open = started(all, Show_one_banner.class);
         assertEquals(placed.get("ID"), open.getStringExtra("ID"));
         assertEquals(period, open.getStringExtra("seasonCode"));
@@ -352,8 +344,8 @@ public class NotesTest extends AppTest {
         waitUntil(() -> one.findViewById(R.id.btn_show_note_on_map).getVisibility() == View.VISIBLE);
         one.findViewById(R.id.btn_show_note_on_map).performClick();
         Note_locations place = Robolectric.buildActivity(Note_locations.class, started(one, Note_locations.class)).setup().get();
-        assertEquals("چاه آب", map(place).getMarkers().get(0).getTitle());
-        assertEquals(51.4, map(place).getMarkers().get(0).getPosition().longitude, 1e-9);
+        assertEquals("چاه آب", map(place, R.id.map).getMarkers().get(0).getTitle());
+        assertEquals(51.4, map(place, R.id.map).getMarkers().get(0).getPosition().longitude, 1e-9);
     }
 
     @Test
@@ -465,7 +457,7 @@ public class NotesTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         CurrentLocation current = Robolectric.buildActivity(CurrentLocation.class, new Intent()
                 .putExtra("piece_code", "P1").putExtra("status", "PIECE")).setup().get();
-        GoogleMap map = map(current);
+        GoogleMap map = map(current, R.id.map);
         waitUntil(map::isMyLocationEnabled);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(36.3);
@@ -573,7 +565,7 @@ public class NotesTest extends AppTest {
 
         shadowOf(tot).clickMenuItem(R.id.action_show_notes_on_map);
         Note_locations map = Robolectric.buildActivity(Note_locations.class, started(tot, Note_locations.class)).setup().get();
-        map(map).clickMarker(map(map).getMarkers().get(0));
+        map(map, R.id.map).clickMarker(map(map, R.id.map).getMarkers().get(0));
         assertEquals(period, started(map, Show_one_banner.class).getStringExtra("seasonCode"));
         row(tot, 1).findViewById(R.id.row_List_Card).performClick();
         assertEquals(first.get("ID"), started(tot, Show_one_banner.class).getStringExtra("ID"));

@@ -19,13 +19,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
@@ -224,7 +222,7 @@ public class PeriodsTest extends AppTest {
         home = home();
         addUser(home, tell(member));
 
-        logIn(tell(member), "secret");
+        register("-", "-", tell(member), "secret");
         Doureha memberHome = home();
         periodMenu(memberHome);
         assertEquals("فقط ادمین دوره کشت امکان دسترسی به آیتم\u200cها را دارد", ShadowToast.getTextOfLatestToast());
@@ -301,7 +299,7 @@ public class PeriodsTest extends AppTest {
 
     @Test
     public void theSurveyedPiecesPolygonsAreDrawnAndRemovedAndOnePieceShownOnItsOwnMap() {
-        logIn("09130000000", "farm");
+        register("-", "-", "09130000000", "farm");
         ShowPeriodPieces pieces = pieces(home());
         GoogleMap map = map(pieces, R.id.fragmentContainerView2);
         pieces.onOptionsItemSelected(new RoboMenuItem(R.id.action_draw_polygons));
@@ -429,7 +427,7 @@ public class PeriodsTest extends AppTest {
         String gone = server.db.first("pieces", "Doure_kesht_code", period, "Pice_name", "قطعه ۱").get("Pice_code");
         givePiece(pieces, tell(member));
 
-        logIn(tell(member), "secret");
+        register("-", "-", tell(member), "secret");
         ShowPeriodPieces memberPieces = pieces(home());
         assertEquals(1, ((ListView) memberPieces.findViewById(R.id.listview)).getAdapter().getCount());
         memberPieces.findViewById(R.id.fab).performClick();
@@ -612,26 +610,6 @@ public class PeriodsTest extends AppTest {
     /** Presses "yes" in the confirmation the app asks before deleting. */
     private void confirm() {
         press(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
-    }
-
-    /** Logs an existing user in through the launcher screen. */
-    private void logIn(String tell, String password) {
-        app.getSharedPreferences("User", 0).edit().clear().commit();
-        Register register = Robolectric.buildActivity(Register.class).setup().get();
-        ((EditText) register.findViewById(R.id.et_name)).setText("-");
-        ((EditText) register.findViewById(R.id.et_family)).setText("-");
-        ((EditText) register.findViewById(R.id.et_Tell)).setText(tell);
-        ((EditText) register.findViewById(R.id.et_password)).setText(password);
-        register.findViewById(R.id.btn_register_main).performClick();
-        waitUntil(register::isFinishing);
-        while (shadowOf(app).getNextStartedActivity() != null) ;
-    }
-
-    private GoogleMap map(AppCompatActivity activity, int id) {
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(id)).getMapAsync(m -> map[0] = m);
-        waitUntil(() -> map[0] != null);
-        return map[0];
     }
 
     private int rows(Doureha home) {

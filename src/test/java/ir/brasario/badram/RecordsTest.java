@@ -263,7 +263,6 @@ public class RecordsTest extends RecordSteps {
     @Test
     public void aHarvestOfAPeriodTheUserIsNoMemberOfIsNotStored() {
         ProductHarvestActivity screen = record(ProductHarvestActivity.class, R.id.record_product_harvest_btn);
-        screen.getSharedPreferences("User", 0).edit().clear().commit();
         signUp("رضا", "غریبه");
         for (int date : new int[]{R.id.btn_select_harvest_start_date, R.id.btn_select_harvest_end_date}) {
             screen.findViewById(date).performClick();

@@ -70,7 +70,7 @@ public class StationsTest extends AppTest {
     @Test
     public void theNewestIndexGridShowsAsCirclesAtTheChosenDensityAndAnotherDateOrScaleCanBeChosen() {
         ViewRemoteSensing sensing = openRemoteSensing();
-        GoogleMap map = DevicesTest.map(sensing, R.id.viewSensingFragmentContainerView);
+        GoogleMap map = map(sensing, R.id.viewSensingFragmentContainerView);
         waitUntil(() -> !map.getCircles().isEmpty());
         TextView date = sensing.findViewById(R.id.tv_select_date);
         assertEquals("1403/2/28", date.getText().toString());
@@ -97,7 +97,7 @@ public class StationsTest extends AppTest {
     @Test
     public void theMapTypeChangesAndMyLocationButtonFollowsTheDevicesPosition() {
         ViewRemoteSensing sensing = openRemoteSensing();
-        GoogleMap map = DevicesTest.map(sensing, R.id.viewSensingFragmentContainerView);
+        GoogleMap map = map(sensing, R.id.viewSensingFragmentContainerView);
         shadowOf(sensing).clickMenuItem(R.id.action_change_map_background);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(1);
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.getMapType());
@@ -136,7 +136,7 @@ public class StationsTest extends AppTest {
         for (androidx.fragment.app.FragmentActivity activity : new androidx.fragment.app.FragmentActivity[]{
                 Robolectric.buildActivity(Show_ST_locations.class, intent).setup().get(),
                 Robolectric.buildActivity(List_device_2.class, intent.setClass(RuntimeEnvironment.getApplication(), List_device_2.class)).setup().get()}) {
-            GoogleMap map = DevicesTest.map(activity, activity instanceof List_device_2 ? R.id.mapFragment : R.id.map);
+            GoogleMap map = map(activity, activity instanceof List_device_2 ? R.id.mapFragment : R.id.map);
             shadowOf(Looper.getMainLooper()).idle();
             List<Marker> markers = map.getMarkers();
             assertEquals(4, markers.size());

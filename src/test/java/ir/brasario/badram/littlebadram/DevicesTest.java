@@ -33,7 +33,6 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
 import ir.brasario.badram.AppTest;
@@ -86,13 +85,6 @@ public class DevicesTest extends AppTest {
         ListView list = main.findViewById(R.id.little_badram_main_listview);
         waitUntil(() -> list.getAdapter() != null);
         return main;
-    }
-
-    public static GoogleMap map(androidx.fragment.app.FragmentActivity activity, int id) {
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(id)).getMapAsync(m -> map[0] = m);
-        waitUntil(() -> map[0] != null);
-        return map[0];
     }
 
     static String text(View row, int id) {
