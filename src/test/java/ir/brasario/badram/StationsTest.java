@@ -98,6 +98,7 @@ public class StationsTest extends AppTest {
     public void theMapTypeChangesAndMyLocationButtonFollowsTheDevicesPosition() {
         ViewRemoteSensing sensing = openRemoteSensing();
         GoogleMap map = map(sensing, R.id.viewSensingFragmentContainerView);
+        waitUntil(() -> !map.getCircles().isEmpty()); // the grid has loaded and moved the camera to it
         shadowOf(sensing).clickMenuItem(R.id.action_change_map_background);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(1);
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.getMapType());
