@@ -16,6 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for Badram's PHP server at http://203.0.113.10/, which cannot be had: a small
@@ -52,6 +53,8 @@ public class BadramServer {
     public final Db db = new Db();
     private final Map<String, Handler> routes = new HashMap<>();
     private HttpServer http;
+    private final AtomicInteger answering = new AtomicInteger();
+    private volatile long lastAnswered;
 
     /** Starts the stand-in once per process and points the JVM's HTTP proxy at it. */
     public static synchronized BadramServer start() throws IOException {
@@ -78,11 +81,26 @@ public class BadramServer {
         return http.getAddress().getPort();
     }
 
+    /** No request has been in hand for the given time: what the app sent has been answered. */
+    public boolean quietFor(long millis) {
+        return answering.get() == 0 && System.currentTimeMillis() - lastAnswered >= millis;
+    }
+
     public void on(String phpFile, Handler handler) {
         routes.put(phpFile, handler);
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        answering.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            lastAnswered = System.currentTimeMillis();
+            answering.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String name = path.substring(path.lastIndexOf('/') + 1);
         byte[] body;

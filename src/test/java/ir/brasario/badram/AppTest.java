@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -13,11 +15,13 @@ import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -46,6 +50,12 @@ public abstract class AppTest {
         assertEquals(server.port(), proxy.getPort());
     }
 
+    /** What a test sent is answered and delivered within it, not into the next test. */
+    @After
+    public void letTheServerAnswer() {
+        waitUntil(() -> server.quietFor(300));
+    }
+
     /**
      * Runs the main looper until the condition holds, while the network answers on its own threads;
      * Android's clock moves on with the time waited, so delayed work (Picasso's batches) runs too.
@@ -62,6 +72,12 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The latest alert the app shows, leaving out its "please wait" (a ProgressDialog is an AlertDialog too), or null. */
+    protected static AlertDialog shownAlert() {
+        AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+        return latest instanceof ProgressDialog ? null : latest;
     }
 
     /** Signs a new user up through the launcher screen, as after a log-out, and answers the code the server gave. */

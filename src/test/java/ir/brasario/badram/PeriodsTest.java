@@ -72,7 +72,7 @@ public class PeriodsTest extends AppTest {
         Doureha home;
         try {
             home = Robolectric.buildActivity(Doureha.class).setup().get();
-            waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            waitUntil(() -> shownAlert() != null);
         } finally {
             System.setProperty("http.proxyPort", port);
         }
@@ -125,7 +125,7 @@ public class PeriodsTest extends AppTest {
         String code = signUp("علی", "محمدی");
         ActivityController<Doureha> controller = Robolectric.buildActivity(Doureha.class).setup();
         Doureha home = controller.get();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitUntil(() -> shownAlert() != null);
         String period = createPeriod(home, "ذرت بهاره", "قطعه غربی", "قطعه شرقی");
 
         assertEquals("ذرت بهاره", server.db.first("periods", "Doure_kesht_code", period).get("IR_Title"));
@@ -513,7 +513,7 @@ public class PeriodsTest extends AppTest {
     private Doureha home() {
         ShadowAlertDialog.reset();
         Doureha home = Robolectric.buildActivity(Doureha.class).setup().get();
-        waitUntil(() -> ((ListView) home.findViewById(R.id.listview)).getAdapter() != null || ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitUntil(() -> ((ListView) home.findViewById(R.id.listview)).getAdapter() != null || shownAlert() != null);
         return home;
     }
 

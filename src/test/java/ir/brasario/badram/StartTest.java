@@ -10,7 +10,6 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -38,9 +37,8 @@ public class StartTest extends AppTest {
         assertEquals(Doureha.class.getName(), home.getComponent().getClassName());
         Robolectric.buildActivity(Doureha.class, home).setup();
         // the stand-in answers the new user's periods: none yet
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(register.getString(R.string.no_farming_period),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        waitUntil(() -> shownAlert() != null);
+        assertEquals(register.getString(R.string.no_farming_period), shadowOf(shownAlert()).getMessage().toString());
 
         Register again = Robolectric.buildActivity(Register.class).setup().get();
         assertTrue(again.isFinishing());
