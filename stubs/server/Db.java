@@ -7,6 +7,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -99,7 +101,8 @@ public class Db {
 
     /**
      * Loads what only the farm's devices, experts, surveyors and remote-sensing service produce
-     * from seed.json beside this file: each key a table, each value an array of rows.
+     * from seed.json beside this file: each key a table, each value an array of rows; the stations'
+     * readings of the last month are their seeded day repeated up to the start.
      */
     void seed() throws IOException {
         if (!Files.exists(SEED)) return;
@@ -121,5 +124,16 @@ public class Db {
         } catch (org.json.JSONException e) {
             throw new IOException(e);
         }
+        // a station reports every day: its seeded day ("station_day") on each day of the month up to now
+        LocalDateTime now = LocalDateTime.now();
+        for (LocalDate day = now.toLocalDate().minusMonths(1); !day.isAfter(now.toLocalDate()); day = day.plusDays(1))
+            for (Map<String, String> reading : table("station_day"))
+                if (day.atTime(Integer.parseInt(reading.get("H")), Integer.parseInt(reading.get("M"))).isBefore(now)) {
+                    Map<String, String> row = new LinkedHashMap<>(reading);
+                    row.put("Year", String.valueOf(day.getYear()));
+                    row.put("Month", String.valueOf(day.getMonthValue()));
+                    row.put("Day", String.valueOf(day.getDayOfMonth()));
+                    insert("readings", row);
+                }
     }
 }

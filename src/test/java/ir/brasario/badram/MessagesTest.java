@@ -239,7 +239,7 @@ public class MessagesTest extends AppTest {
 
     /** A piece's recommendations, opened with the extras the screen reads. */
     private RecommendationsActivity recommendations() {
-        Intent intent = new Intent(app, RecommendationsActivity.class).putExtra("DVC_code", "9101")
+        Intent intent = new Intent(app, RecommendationsActivity.class).putExtra("DVC_code", "101")
                 .putExtra("piece_name", "قطعه یک").putExtra("Doure", "").putExtra("Pice_code", "").putExtra("Tel_numb", "");
         return Robolectric.buildActivity(RecommendationsActivity.class, intent).setup().get();
     }

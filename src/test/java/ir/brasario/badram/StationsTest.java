@@ -13,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -22,6 +23,8 @@ import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.Marker;
 
 import ir.brasario.badram.littlebadram.DevicesTest;
+import ir.mirrajabi.persiancalendar.PersianCalendarView;
+import ir.mirrajabi.persiancalendar.core.models.PersianDate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,28 +40,38 @@ import java.util.List;
 /** A piece's remote-sensing index maps, the stations' maps and the experts' comments of a day. */
 public class StationsTest extends AppTest {
 
-    /** The piece dashboard of the farm's apple orchard, opened as the period's pieces list opens it. */
-    static Call_farsi1_from_server pieceDashboard(String period) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Call_farsi1_from_server.class)
-                .putExtra("DVC_code", "101").putExtra("Device_type", "").putExtra("piece_name", "باغ سیب").putExtra("Doure", period)
-                .putExtra("piece_code", "P101").putExtra("Tel_numb", "09120000000").putExtra("product_name", "سیب")
-                .putExtra("position", "0").putExtra("doureName", "دوره سیب");
-        return Robolectric.buildActivity(Call_farsi1_from_server.class, intent).setup().get();
+    /** The dashboard of the seeded farm's northern piece, walked to from the farmer's log-in: his periods, the period's pieces, the piece. */
+    static Call_farsi1_from_server pieceDashboard() {
+        DevicesTest.seededFarm();
+        Doureha home = Robolectric.buildActivity(Doureha.class).setup().get();
+        ListView periods = home.findViewById(R.id.listview);
+        waitUntil(() -> periods.getAdapter() != null);
+        shadowOf(periods).performItemClick(0);
+        ShowPeriodPieces pieces = Robolectric.buildActivity(ShowPeriodPieces.class, started(home, ShowPeriodPieces.class)).setup().get();
+        shadowOf((ListView) pieces.findViewById(R.id.listview)).performItemClick(0);
+        return Robolectric.buildActivity(Call_farsi1_from_server.class, started(pieces, Call_farsi1_from_server.class)).setup().get();
+    }
+
+    @Test
+    public void theSeededPiecesDashboardListsTodaysReadingsOfItsStation() {
+        Call_farsi1_from_server dashboard = pieceDashboard();
+        assertEquals("101", dashboard.getIntent().getStringExtra("DVC_code"));
+        ExpandableListView list = dashboard.findViewById(R.id.expandableListView);
+        waitUntil(() -> list.getExpandableListAdapter().getGroupCount() > 4);
+        PersianDate today = ((PersianCalendarView) dashboard.findViewById(R.id.persian_calendar)).getCalendar().getToday();
+        String latest = list.getExpandableListAdapter().getGroup(list.getExpandableListAdapter().getGroupCount() - 1).toString();
+        assertTrue(latest.startsWith(today.getDayOfMonth() + "/" + today.getMonth() + "/" + today.getYear() + " "));
     }
 
     static ViewRemoteSensing openRemoteSensing() {
-        Call_farsi1_from_server dashboard = pieceDashboard(DevicesTest.devicesOfNewFarm("101").getStringExtra("Doure"));
+        Call_farsi1_from_server dashboard = pieceDashboard();
         dashboard.findViewById(R.id.view_remotes_sensing).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
         ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_search_view_seekbar)).setProgress(2);
         ListView indices = ShadowDialog.getLatestDialog().findViewById(R.id.list);
         assertEquals("NDVI - Sentinel-2 - 10m", indices.getAdapter().getItem(0).toString());
         shadowOf(indices).performItemClick(0);
-        waitUntil(() -> {
-            Intent next = shadowOf(dashboard).peekNextStartedActivity();
-            return next != null && next.getComponent().getClassName().equals(ViewRemoteSensing.class.getName());
-        });
-        return Robolectric.buildActivity(ViewRemoteSensing.class, started(dashboard)).setup().get();
+        return Robolectric.buildActivity(ViewRemoteSensing.class, started(dashboard, ViewRemoteSensing.class)).setup().get();
     }
 
     static List<Object> values(GoogleMap map) {
@@ -83,10 +96,10 @@ public class StationsTest extends AppTest {
 
         map.clickCircle(map.getCircles().get(1));
         AlertDialog point = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(point).getMessage().toString().endsWith("36.3101,59.5407\n" + sensing.getString(R.string.value) + "0.55"));
+        assertTrue(shadowOf(point).getMessage().toString().endsWith("35.7008,51.4013\n" + sensing.getString(R.string.value) + "0.55"));
         point.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("https://maps.google.com/maps?q=36.3101,59.5407&iwloc=A", started(sensing).getDataString());
+        assertEquals("https://maps.google.com/maps?q=35.7008,51.4013&iwloc=A", started(sensing).getDataString());
 
         date.performClick();
         shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(1);
@@ -119,9 +132,9 @@ public class StationsTest extends AppTest {
 
     @Test
     public void someoneOutsideThePeriodGetsNoIndices() {
-        String period = DevicesTest.devicesOfNewFarm("101").getStringExtra("Doure");
+        Intent piece = pieceDashboard().getIntent();
         signUp("سارا", "احمدی");
-        Call_farsi1_from_server dashboard = pieceDashboard(period);
+        Call_farsi1_from_server dashboard = Robolectric.buildActivity(Call_farsi1_from_server.class, piece).setup().get();
         dashboard.findViewById(R.id.view_remotes_sensing).performClick();
         waitUntil(() -> {
             TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
@@ -150,7 +163,7 @@ public class StationsTest extends AppTest {
     @Test
     public void theDaysCommentsListAndOpenAndADayWithoutAnySaysSo() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Comments.class).putExtra("Date_info", "1403-12-11")
-                .putExtra("DVC_code", "101").putExtra("piece_name", "باغ سیب").putExtra("Doure", "").putExtra("Pice_code", "").putExtra("Tel_numb", "");
+                .putExtra("DVC_code", "101").putExtra("piece_name", "قطعه شمالی").putExtra("Doure", "").putExtra("Pice_code", "").putExtra("Tel_numb", "");
         Comments comments = Robolectric.buildActivity(Comments.class, intent).setup().get();
         ListView list = comments.findViewById(R.id.listview_comment);
         waitUntil(() -> list.getAdapter() != null);

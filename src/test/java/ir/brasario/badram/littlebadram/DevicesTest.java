@@ -60,7 +60,9 @@ import org.robolectric.shadows.ShadowWebView;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import server.BadramServer;
@@ -68,16 +70,17 @@ import server.BadramServer;
 /** The farm's sensor devices: the devices screen, a device's day, its warnings and its charts. */
 public class DevicesTest extends AppTest {
 
-    /** A new user whose period has one piece per device given; answers the extras the piece dashboard passes. */
-    public static Intent devicesOfNewFarm(String... devices) {
-        String code = signUp("رضا", "کریمی");
-        String period = "DK" + code;
-        server.db.insert("periods", BadramServer.row("Doure_kesht_code", period, "IR_Title", "دوره سیب", "Creator", code));
-        server.db.insert("members", BadramServer.row("Doure_kesht_code", period, "Code_M", code, "IsAdmin", "1", "Is_second_Admin", "0", "Pice_codes", ""));
-        for (String device : devices)
-            server.db.insert("pieces", BadramServer.row("Doure_kesht_code", period, "Pice_code", "P" + device, "Pice_name", "باغ سیب", "Device_code", device));
+    /** The seeded farmer, logged in; answers the extras his northern piece's dashboard passes (its pieces carry stations 101 and 102). */
+    public static Intent seededFarm() {
+        register("-", "-", "09130000000", "farm");
         return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("Doure", period).putExtra("Pice_code", "P" + devices[0]).putExtra("Tel_numb", "09120000000");
+                .putExtra("Doure", "SURVEYED01").putExtra("Pice_code", "SRV001").putExtra("Tel_numb", "09130000000");
+    }
+
+    /** The station's latest reading as the server holds it. */
+    static Map<String, String> latest(String device) {
+        List<Map<String, String>> readings = server.db.where("readings", "DVC", device);
+        return readings.get(readings.size() - 1);
     }
 
     static MainActivity openDevices(Intent intent) {
@@ -93,33 +96,35 @@ public class DevicesTest extends AppTest {
 
     @Test
     public void theFarmsDevicesShowAsRowsAndMarkersWithTheirLatestReadings() {
-        MainActivity main = openDevices(devicesOfNewFarm("101", "102"));
+        MainActivity main = openDevices(seededFarm());
         ListView list = main.findViewById(R.id.little_badram_main_listview);
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("ایستگاه باغ سیب", text(row, R.id.tvCity));
-        assertTrue(text(row, R.id.tv_justified_parameter_id).contains(" T1= 11.0 "));
-        assertEquals("2025/3/2--18:0", text(row, R.id.Date_in2));
+        assertEquals("ایستگاه قطعه شمالی", text(row, R.id.tvCity));
+        Map<String, String> latest = latest("101");
+        assertTrue(text(row, R.id.tv_justified_parameter_id).contains(" T1= " + latest.get("T1") + " "));
+        assertEquals(latest.get("Year") + "/" + latest.get("Month") + "/" + latest.get("Day") + "--" + latest.get("H") + ":" + latest.get("M"), text(row, R.id.Date_in2));
         assertEquals("OFF", text(list.getAdapter().getView(1, null, list), R.id.tvCondition));
 
         GoogleMap map = map(main, R.id.little_badram_main_fragment_container_view);
         Marker tagged = null;
         for (Marker marker : map.getMarkers()) if (marker.getTag() != null && (double) marker.getTag() == 102) tagged = marker;
-        assertEquals("ایستگاه گلخانه", tagged.getTitle());
+        assertEquals("ایستگاه قطعه جنوبی", tagged.getTitle());
         map.clickMarker(tagged);
         Intent device = started(main);
         assertEquals("102", device.getStringExtra("DVC_code"));
         ViewDeviceDetails details = Robolectric.buildActivity(ViewDeviceDetails.class, device).setup().get();
-        assertEquals("ایستگاه گلخانه", details.getTitle().toString());
+        assertEquals("ایستگاه قطعه جنوبی", details.getTitle().toString());
 
         shadowOf(list).performItemClick(0);
         assertEquals("101,T1,T2,T3,RH,Sm1,Sm2,TDP", started(main).getStringExtra("parameters"));
 
-        Map<String, String> reading = server.db.insert("readings", BadramServer.row("DVC", "102", "Year", "2025", "Month", "3", "Day", "3",
-                "H", "0", "M", "30", "T1", "12.5", "T2", "12.0", "T3", "14.5", "RH", "74", "Sm1", "36.5", "Sm2", "39.0", "TDP", "7.9"));
+        LocalDate next = LocalDate.now().plusDays(1);
+        Map<String, String> reading = server.db.insert("readings", BadramServer.row("DVC", "102", "Year", "" + next.getYear(),
+                "Month", "" + next.getMonthValue(), "Day", "" + next.getDayOfMonth(), "H", "0", "M", "30", "T1", "12.5", "T2", "12.0", "T3", "14.5", "RH", "74", "Sm1", "36.5", "Sm2", "39.0", "TDP", "7.9"));
         try {
             main.findViewById(R.id.iv_refresh_page).performClick();
-            waitUntil(() -> text(list.getAdapter().getView(1, null, list), R.id.Date_in2).equals("2025/3/3--0:30"));
+            waitUntil(() -> text(list.getAdapter().getView(1, null, list), R.id.Date_in2).equals(next.getYear() + "/" + next.getMonthValue() + "/" + next.getDayOfMonth() + "--0:30"));
             assertTrue(text(list.getAdapter().getView(1, null, list), R.id.tv_justified_parameter_id).contains(" T1= 12.5 "));
         } finally {
             server.db.table("readings").remove(reading);
@@ -129,7 +134,7 @@ public class DevicesTest extends AppTest {
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
         ListView all = ShadowDialog.getLatestDialog().findViewById(R.id.dilog_list_view_id);
         assertEquals(7, all.getAdapter().getCount());
-        assertEquals(" TDP= 2.6 ", all.getAdapter().getItem(6));
+        assertEquals(" TDP= " + latest.get("TDP") + " ", all.getAdapter().getItem(6));
     }
 
     @Test
@@ -142,7 +147,7 @@ public class DevicesTest extends AppTest {
 
     @Test
     public void aSensorsWarningThresholdsAreSavedAndShownAgainAndEmptyOnesRefused() {
-        MainActivity main = openDevices(devicesOfNewFarm("101"));
+        MainActivity main = openDevices(seededFarm());
         ListView list = main.findViewById(R.id.little_badram_main_listview);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -177,10 +182,11 @@ public class DevicesTest extends AppTest {
     @Test
     public void theBackgroundWatchWarnsAtAThresholdAndStoppingAWarningSilencesJustThatOne() throws Exception {
         startWorkManager();
-        MainActivity main = openDevices(devicesOfNewFarm("101"));
-        // device 101's latest reading: T1 11.0, T2 10.5
-        PreferencesConfig.saveTempSettingInPref(main, "101", "T1", new double[]{1, 11.5, 1000, 1000, 1000});
-        PreferencesConfig.saveTempSettingInPref(main, "101", "T2", new double[]{1, 1000, 1000, 1000, 10});
+        MainActivity main = openDevices(seededFarm());
+        // near device 101's latest reading: a maximum warning of T1 and a minimum operating value of T2
+        Map<String, String> latest = latest("101");
+        PreferencesConfig.saveTempSettingInPref(main, "101", "T1", new double[]{1, Double.parseDouble(latest.get("T1")) + 0.5, 1000, 1000, 1000});
+        PreferencesConfig.saveTempSettingInPref(main, "101", "T2", new double[]{1, 1000, 1000, 1000, Double.parseDouble(latest.get("T2")) - 0.5});
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         // the first opening started the watch
         Robolectric.buildService(GetDataForegroundService.class, app.getNextStartedService()).create().startCommand(0, 1);
@@ -213,7 +219,7 @@ public class DevicesTest extends AppTest {
     @Test
     public void aDevicesOnlyUserPushesTheTokenIsAskedToSkipBatteryOptimisationAndLogsOut() {
         startWorkManager();
-        devicesOfNewFarm("102");
+        seededFarm();
         Context app = RuntimeEnvironment.getApplication();
         String code = app.getSharedPreferences("User", 0).getString("Pass", "");
         MainActivity main = openDevices(new Intent(app, MainActivity.class).putExtra("little_access", "true"));
@@ -237,8 +243,8 @@ public class DevicesTest extends AppTest {
 
     /** The device screen as a row of the devices screen opens it, with today's readings asked for. */
     static ViewDeviceDetails openDevice(String device) {
-        MainActivity main = openDevices(devicesOfNewFarm(device));
-        shadowOf((ListView) main.findViewById(R.id.little_badram_main_listview)).performItemClick(0);
+        MainActivity main = openDevices(seededFarm());
+        shadowOf((ListView) main.findViewById(R.id.little_badram_main_listview)).performItemClick(device.equals("102") ? 1 : 0);
         ViewDeviceDetails details = Robolectric.buildActivity(ViewDeviceDetails.class, started(main)).setup().get();
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         return details;
@@ -330,7 +336,9 @@ public class DevicesTest extends AppTest {
         ((EditText) ((ViewGroup) shadowOf(points).getView()).getChildAt(1)).setText("3");
         ok(points);
         String page = chart(started(details));
-        assertTrue(page.contains("<tr><td>زمان</td><td>T1</td><td>RH</td></tr><tr><td>1403/12/12 06:00</td><td>3.0</td><td>86</td></tr>"));
+        assertTrue(page.contains("<tr><td>زمان</td><td>T1</td><td>RH</td></tr>"));
+        // the last three readings, the latest last
+        assertTrue(page.endsWith("<td>" + latest("101").get("T1") + "</td><td>" + latest("101").get("RH") + "</td></tr></table></body></html>"));
         assertEquals(4, page.split("<tr>").length - 1);
 
         tapSeedDay(details, 11);
