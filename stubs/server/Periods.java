@@ -34,7 +34,12 @@ class Periods {
             }
             return Db.json(rows);
         });
-        server.on("get_doure_kesht_list.php", r -> Db.json(members(db, r.p("Doure_kesht_code"))));
+        // the period's members: rows without Available_Pice_Codes, which Show_doure_user_list lists all
+        server.on("get_doure_kesht_list.php", r -> {
+            List<Map<String, String>> users = members(db, r.p("Doure_kesht_code"));
+            users.forEach(user -> user.remove("Available_Pice_Codes"));
+            return Db.json(users);
+        });
         server.on("Insert_pice.php", r -> {
             String period = r.p("Doure_kesht_code");
             if (period.isEmpty()) return "null";

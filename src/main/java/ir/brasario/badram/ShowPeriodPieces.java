@@ -286,6 +286,9 @@ public class ShowPeriodPieces extends AppCompatActivity implements OnMapReadyCal
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // outlines of the a pieces collected only: the arrays were sized for every row of the period
+        polygonLatitudesOfPieceArray = Arrays.copyOf(polygonLatitudesOfPieceArray, a);
+        polygonLongitudesOfPieceArray = Arrays.copyOf(polygonLongitudesOfPieceArray, a);
 
         refreshDisplay2(deviceCodeArray, dvc_name_array, piceNameArray, piceCodeArray, productNameArray, Selected_doure, thumbid, isAdminNow, isSecondAdminNow);
 
@@ -752,6 +755,7 @@ public class ShowPeriodPieces extends AppCompatActivity implements OnMapReadyCal
             mMap.getUiSettings().setZoomControlsEnabled(true);
         }
         mMap.setOnMarkerClickListener(this);
+        if (markersArray.length == 0) return; // a member not yet given a piece: no marker to frame
         final LatLngBounds bounds = builder.build();
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, 20);
         mMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {

@@ -398,6 +398,8 @@ public class add_sub_main extends AppCompatActivity implements OnMapReadyCallbac
             }
 
         });
+        // the unit stored is the one the dialog shows: its checked button, or the piece's stored unit below
+        areaType = ((RadioButton) Area_type.findViewById(Area_type.getCheckedRadioButtonId())).getText().toString();
 
 
 
@@ -412,6 +414,7 @@ public class add_sub_main extends AppCompatActivity implements OnMapReadyCallbac
                     Area.setText(current[3]);
                     Persoel.setText(current[2]);
                     Details.setText(current[4]);
+                    if (current[5].equals(((RadioButton) Area_type.findViewById(R.id.radio_meter)).getText().toString())) Area_type.check(R.id.radio_meter);
                 }
             }
 

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -214,6 +215,18 @@ public class PeriodsTest extends AppTest {
     }
 
     @Test
+    public void aMemberAddedByPhoneOpensThePeriodBeforeBeingGivenAPiece() {
+        String member = signUp("کیان", "راد");
+        signUp("تینا", "نوروزی");
+        createPeriod(home(), "نخود", "قطعه ۱");
+        addUser(home(), tell(member));
+        register("-", "-", tell(member), "secret");
+        ShowPeriodPieces pieces = pieces(home());
+        assertEquals(0, ((ListView) pieces.findViewById(R.id.listview)).getAdapter().getCount());
+        assertEquals(0, map(pieces, R.id.fragmentContainerView2).getMarkers().size());
+    }
+
+    @Test
     public void theAdminDeletesThePeriodAndAPlainMemberIsRefused() {
         String member = signUp("کاوه", "امینی");
         signUp("پری", "شریفی");
@@ -350,7 +363,11 @@ public class PeriodsTest extends AppTest {
         assertEquals("۳", text(dialog, R.id.Personel));
         assertEquals("۱۰", text(dialog, R.id.Irrigate_area));
         ((EditText) dialog.findViewById(R.id.Product)).setText("کنجد");
+        dialog.findViewById(R.id.radio_meter).performClick();
         dialog.findViewById(R.id.Save_data_1).performClick();
+        map.clickMarker(map.getMarkers().get(0));
+        assertTrue(((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.radio_meter)).isChecked());
+        ShadowDialog.getLatestDialog().findViewById(R.id.Save_data_1).performClick();
         map.clickMarker(map.getMarkers().get(1));
         ShadowDialog.getLatestDialog().findViewById(R.id.del_data_1).performClick();
         confirm();
@@ -366,6 +383,8 @@ public class PeriodsTest extends AppTest {
         assertEquals("۳", kept.get("Personel"));
         assertEquals("۱۰", kept.get("Area"));
         assertEquals("35.75", kept.get("Pice_Lat"));
+        assertEquals("متر مربع", kept.get("Area_unit"));
+        assertEquals(app.getString(R.string.hectare), server.db.first("pieces", "Doure_kesht_code", period, "Pice_name", "قطعه ج").get("Area_unit"));
         assertEquals("کلزا", server.db.first("pieces", "Doure_kesht_code", period, "Pice_name", "قطعه ج").get("Produt_name"));
     }
 
@@ -452,8 +471,7 @@ public class PeriodsTest extends AppTest {
         String admin = signUp("رویا", "کامرانی");
         Doureha home = home();
         String period = createPeriod(home, "زعفران", "قطعه ۱");
-        ShowPeriodPieces pieces = pieces(home());
-        givePiece(pieces, tell(member));
+        addUser(home(), tell(member));
 
         Show_doure_user_list list = Robolectric.buildActivity(Show_doure_user_list.class, periodUsers(home())).setup().get();
         assertEquals("فهرست کاربران دوره:", list.getTitle());
