@@ -210,6 +210,9 @@ public class ViewSavedProcess extends AppCompatActivity {
                     showProcess.putExtra("Doure", Doure);
                     showProcess.putExtra("Pice_code", Pice_code);
                     showProcess.putExtra("Tel_numb", Tel_numb);
+                    showProcess.putExtra("currentYear", currentYear);
+                    showProcess.putExtra("currentMonth", currentMonth);
+                    showProcess.putExtra("currentDay", currentDay);
                     startActivity(showProcess);
 
                 }

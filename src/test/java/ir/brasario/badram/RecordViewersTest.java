@@ -146,15 +146,18 @@ public class RecordViewersTest extends RecordSteps {
         assertEquals(list.getString(R.string.previous_irrigation), list.getTitle());
         ListView rows = rows(list, R.id.view_saved_process_listview, 2);
         assertEquals("آبیاری دوم", rows.getAdapter().getItem(1));
-        shadowOf(rows).performItemClick(0);
-        assertOpens(started(list), ViewIrrigation.class, "Irig_ID", first.get("ID"), "Note_Yadd", first.get("Note_Yadd"), "Pice_code", piece);
         longPress(rows, 1);
         menu(0);
         assertOpens(started(list), note_create.class, "ProcessCode", second.get("Note_Yadd"), "Table_name", "Irrigation", "Doure", period);
         menu(1);
         assertOpens(started(list), ViewProcessChangeHistory.class, "Irig_ID", second.get("ID"), "title", "آبیاری دوم", "Table_name", "Irrigation");
         menu(3);
-        assertOpens(started(list), ViewIrrigation.class, "Irig_ID", second.get("ID"));
+        // the date an edit is stored under, before any tap has put it on the viewer's intent
+        Intent dated = list.getIntent();
+        assertOpens(started(list), ViewIrrigation.class, "Irig_ID", second.get("ID"), "currentYear", dated.getStringExtra("currentYear"),
+                "currentMonth", dated.getStringExtra("currentMonth"), "currentDay", dated.getStringExtra("currentDay"));
+        shadowOf(rows).performItemClick(0);
+        assertOpens(started(list), ViewIrrigation.class, "Irig_ID", first.get("ID"), "Note_Yadd", first.get("Note_Yadd"), "Pice_code", piece);
         menu(2);
         press(BUTTON_POSITIVE);
         shown(list.getString(R.string.deleting_process_done_successfully));
