@@ -36,13 +36,19 @@ public class StaticFunctions {
         else
             isFirstSixMonthOfYear = false;
 
-        tempTime = convertGMTToTehran(dataTime[1], isFirstSixMonthOfYear);
+        dataTime = convertGMTToTehran(GLOBAL_dateTime, isFirstSixMonthOfYear).split(" ");
+        miladiDate = dataTime[0].split("/");
+        roozhObject.GregorianToPersian(Integer.parseInt(miladiDate[0]),
+                Integer.parseInt(miladiDate[1]),
+                Integer.parseInt(miladiDate[2]));
+        tempDate = roozhObject.toString().replace("-", "/");
+        tempTime = dataTime[1];
         return new String[]{tempDate, tempTime};
     }
 
     private static String convertGMTToTehran(String timeToConvert, boolean firsixMonthOfyear) {
         Date date = null;
-        SimpleDateFormat nextFormat = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat nextFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         nextFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             date = nextFormat.parse(timeToConvert);

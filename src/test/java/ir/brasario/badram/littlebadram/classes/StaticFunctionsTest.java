@@ -14,8 +14,8 @@ public class StaticFunctionsTest {
         // last day of 1401 (Esfand): +3:30; Nowruz 1402 starts the first six months: +4:30
         assertArrayEquals(new String[]{"1401/12/29", "13:30"}, StaticFunctions.getPersianDateTime("2023/03/20 10:00"));
         assertArrayEquals(new String[]{"1402/1/1", "14:30"}, StaticFunctions.getPersianDateTime("2023/03/21 10:00"));
-        // Mehr, the seventh month, goes back to +3:30
-        assertArrayEquals(new String[]{"1402/7/1", "03:29"}, StaticFunctions.getPersianDateTime("2023/09/23 23:59"));
+        // Mehr, the seventh month, goes back to +3:30; the date moves past midnight with the time
+        assertArrayEquals(new String[]{"1402/7/2", "03:29"}, StaticFunctions.getPersianDateTime("2023/09/23 23:59"));
     }
 
     @Test
