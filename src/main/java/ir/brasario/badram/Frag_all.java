@@ -411,6 +411,7 @@ public class Frag_all extends Fragment {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
 
+                                    priority = 0;
                                     new AlertDialog.Builder(getContext()).setTitle(getString(R.string.priority)).setSingleChoiceItems(singleChoiceItems, 0, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int i) {

@@ -1339,6 +1339,7 @@ public class NotesActivity extends AppCompatActivity {
                         .setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                priority = 0;
                                 new AlertDialog.Builder(NotesActivity.this).setTitle(getString(R.string.priority)).setSingleChoiceItems(message, 0, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {

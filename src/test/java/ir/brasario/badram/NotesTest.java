@@ -534,6 +534,12 @@ public class NotesTest extends AppTest {
         Map<String, String> request = stored("lab_requests", "Note", lab.get("ID")).get(0);
         assertEquals("1", request.get("Urgent"));
         assertEquals(period, request.get("Doure_kesht_code"));
+        // a second send goes with what its dialog ticks, the first item
+        action(list, 0, R.id.cate_six);
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> stored("lab_requests", "Note", lab.get("ID")).size() == 2);
+        assertEquals("2", stored("lab_requests", "Note", lab.get("ID")).get(1).get("Urgent"));
 
         // deleted meanwhile on another phone: the server answers no
         synchronized (server.db) {
