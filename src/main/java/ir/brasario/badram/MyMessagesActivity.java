@@ -225,6 +225,7 @@ public class MyMessagesActivity extends AppCompatActivity implements MyMessagesA
                         } else { // if we get a empty json array from the server
                             if (pages == 1) {
                                 progressDialog.dismiss();
+                                initRecyclerView();
                                 showAlertDialog(getString(R.string.no_received_information));
                             } else { // pages > 1
                                 messageIdArray.remove(messageIdArray.size() - 1);

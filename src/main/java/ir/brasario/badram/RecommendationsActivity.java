@@ -343,6 +343,7 @@ public class RecommendationsActivity extends AppCompatActivity implements Recomm
                                 // paging.
                                 if (page == 1) {
                                     progressDialog.dismiss();
+                                    initRecyclerView();
                                     showAlertDialog(getString(R.string.no_received_information));
                                 }else {
 

@@ -70,6 +70,13 @@ public class MessagesTest extends AppTest {
         refresh(list.findViewById(R.id.my_messages_swipe_refresh_layout));
         waitUntil(() -> "پیام 12".equals(text(rows.findViewHolderForAdapterPosition(0), R.id.message_title)));
         assertEquals(10, rows.getAdapter().getItemCount());
+
+        // an empty first page empties the list
+        synchronized (server.db) {
+            server.db.delete("messages", "Season_id", doure);
+        }
+        refresh(list.findViewById(R.id.my_messages_swipe_refresh_layout));
+        waitUntil(() -> rows.getAdapter().getItemCount() == 0);
     }
 
     @Test
@@ -212,6 +219,11 @@ public class MessagesTest extends AppTest {
         ((EditText) ((ViewGroup) shadowOf(search).getView()).getChildAt(0)).setText("سمپاشی");
         press(search, DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> titles(rows).equals("[باد, سمپاشی]"));
+        advice.onOptionsItemSelected(new RoboMenuItem(R.id.action_search_in_recommendations));
+        search = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) ((ViewGroup) shadowOf(search).getView()).getChildAt(0)).setText("تگرگ");
+        press(search, DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 0);
         advice.onOptionsItemSelected(new RoboMenuItem(R.id.action_search_in_recommendations));
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEUTRAL);
         waitUntil(() -> rows.getAdapter().getItemCount() == 10);
