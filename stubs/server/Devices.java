@@ -92,8 +92,8 @@ class Devices {
             return page("نمودار روزانه دستگاه " + r.p("DVC") + " در " + persian(day), header("ساعت", sensors), rows);
         });
         server.on("GDD.php", r -> {
-            double base = Double.parseDouble(r.p("base"));
-            return daily(db, r, "درجه روز رشد با دمای پایه " + r.p("base"), v -> Math.max(0, (max(v) + min(v)) / 2 - base));
+            double base = Double.parseDouble(r.p("base")), upper = Double.parseDouble(r.p("max"));
+            return daily(db, r, "درجه روز رشد با دمای پایه " + r.p("base"), v -> Math.max(0, (Math.min(max(v), upper) + Math.min(min(v), upper)) / 2 - base));
         });
         server.on("utah.php", r -> {
             double hours = Double.parseDouble(r.p("timeSteps")) / 60;

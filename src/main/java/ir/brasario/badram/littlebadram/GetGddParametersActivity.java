@@ -93,6 +93,7 @@ public class GetGddParametersActivity extends AppCompatActivity {
                 // For example, from 1402/01/05 to 1402/03/20 the value is "s14020105-14020320".
                 intent.putExtra("plotDate", "s" + this.dateFrom + "-" + this.dateTo);
                 intent.putExtra("base", etLowerLimit.getText().toString());
+                intent.putExtra("max", etUpperLimit.getText().toString());
                 startActivity(intent);
 
             } else {

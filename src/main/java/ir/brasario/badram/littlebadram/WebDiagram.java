@@ -51,6 +51,7 @@ public class WebDiagram extends AppCompatActivity {
 
             params.put("plotDate", plotDate );
             params.put("base", base );
+            params.put("max", intent.getStringExtra("max") );
         }
         if(FLAG.matches("CHILLING")){
             String plotDate = intent.getStringExtra("plotDate" );

@@ -372,6 +372,10 @@ public class DevicesTest extends AppTest {
         // daily (max + min) / 2 - 5 of T1: (15 + 1) / 2 - 5, (16 + 2) / 2 - 5, (18 + 3) / 2 - 5, and the sums so far
         assertTrue(chart(started(gdd)).contains("<tr><td>1403/12/10</td><td>3.0 (3.0)</td></tr><tr><td>1403/12/11</td><td>4.0 (7.0)</td></tr>"
                 + "<tr><td>1403/12/12</td><td>5.5 (12.5)</td></tr>"));
+        ((EditText) gdd.findViewById(R.id.et_max_temp)).setText("15");
+        gdd.findViewById(R.id.gdd_btn).performClick();
+        // the day's max capped at the upper limit 15: (15 + 1) / 2 - 5, (15 + 2) / 2 - 5, (15 + 3) / 2 - 5
+        assertTrue(chart(started(gdd)).contains("<td>3.0 (3.0)</td></tr><tr><td>1403/12/11</td><td>3.5 (6.5)</td></tr><tr><td>1403/12/12</td><td>4.0 (10.5)</td>"));
     }
 
     @Test
