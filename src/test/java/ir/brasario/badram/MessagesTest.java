@@ -61,9 +61,11 @@ public class MessagesTest extends AppTest {
         assertEquals("توصیه - در اسرع وقت", text(first, R.id.message_comment));
         assertEquals("ثبت توسط کارشناس مزرعه در تاریخ 1402/7/3 ساعت 10:00", text(first, R.id.message_date));
 
-        rows.scrollToPosition(9);
-        waitUntil(() -> rows.getAdapter().getItemCount() == 11);
-        assertNotEquals(rows.getAdapter().getItemViewType(0), rows.getAdapter().getItemViewType(10));
+        synchronized (server.db) { // page 2 is held back while the loading row shows
+            rows.scrollToPosition(9);
+            waitUntil(() -> rows.getAdapter().getItemCount() == 11);
+            assertNotEquals(rows.getAdapter().getItemViewType(0), rows.getAdapter().getItemViewType(10));
+        }
         waitUntil(() -> rows.getAdapter().getItemViewType(10) == rows.getAdapter().getItemViewType(0));
 
         message(doure, me, "پیام 12", "", "");
