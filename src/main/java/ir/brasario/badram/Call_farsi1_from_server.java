@@ -125,6 +125,8 @@ public class Call_farsi1_from_server extends AppCompatActivity {
 
     private String[] tableName, doureNameArray;
 
+    private RequestQueue remoteSensingQueue;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -1008,6 +1010,8 @@ public class Call_farsi1_from_server extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        CC.dismiss();
+                        Toast.makeText(Call_farsi1_from_server.this, getString(R.string.no_data_to_show), Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -1015,6 +1019,9 @@ public class Call_farsi1_from_server extends AppCompatActivity {
                     , new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    Log.e("Error", String.valueOf(error));
+                    CC.dismiss();
+                    Toast.makeText(Call_farsi1_from_server.this, getString(R.string.no_data_to_show), Toast.LENGTH_LONG).show();
                 }
             });
             Volley.newRequestQueue(this).add(volleyRequest);
@@ -1151,7 +1158,7 @@ for (int i=0;i<myList_forplot.size();i++)
             Log.e("Error", error.toString());
             progressDialog.dismiss();
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this.getApplicationContext());
+        RequestQueue requestQueue = getRemoteSensingQueue();
         requestQueue.add(volleyRequest);
     }
 
@@ -1228,6 +1235,19 @@ for (int i=0;i<myList_forplot.size();i++)
                 progressDialog.dismiss();
             }
         });
-        Volley.newRequestQueue(getApplicationContext()).add(volleyDataRequest);
+        getRemoteSensingQueue().add(volleyDataRequest);
+    }
+
+    private RequestQueue getRemoteSensingQueue() {
+        if (remoteSensingQueue == null)
+            remoteSensingQueue = Volley.newRequestQueue(getApplicationContext());
+        return remoteSensingQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (remoteSensingQueue != null)
+            remoteSensingQueue.stop();
+        super.onDestroy();
     }
 }
