@@ -11,6 +11,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -33,6 +34,7 @@ public class Comments extends AppCompatActivity {
     ArrayList<String> CommentListfo_Intent = new ArrayList<>();
     ArrayList<String[]> CommentList2 = new ArrayList<>();
     boolean Recive_data = false;
+    private RequestQueue requestQueue;
     ArrayAdapter<String> adapter;
     private String deviceCode = "";
     private String currentDate = "";
@@ -130,7 +132,7 @@ public class Comments extends AppCompatActivity {
                                             for (int i = 0; i < CommentList.size() / step; i = i + 1) {
                                                 String[] separatedComments = CommentList.get(i * step + 3).split(";");
                                                 CommentList2.add(separatedComments);
-                                                length_comments += separatedComments.length;
+                                                length_comments += CommentList.get(i * step + 4).equals("100") ? separatedComments.length : 1;
                                             }
                                             String[] myList = new String[length_comments];
                                             String[] description = new String[length_comments];
@@ -140,12 +142,13 @@ public class Comments extends AppCompatActivity {
                                                 String[] CommentList_temp = CommentList.get(i * step + 3).split(";");
                                                 if (CommentList.get(i * step + 4).equals("100")) {
                                                     for (String Badram : CommentList_temp) {
-                                                        if (Badram.split("\n")[0].equals("")) {
-                                                            myList[k] = Badram.split("\n")[1];
-                                                            description[k] = Badram.substring(Badram.indexOf('\n'));
+                                                        if (Badram.isEmpty() || Badram.startsWith("\n")) {
+                                                            Badram = Badram.replaceFirst("^\n+", "");
+                                                            myList[k] = Badram.split("\n")[0];
+                                                            description[k] = Badram.indexOf('\n') >= 0 ? Badram.substring(Badram.indexOf('\n')) : "";
                                                         } else {
                                                             myList[k] = Badram.split("\n")[0];
-                                                            description[k] = Badram.substring(Badram.indexOf('\n'));
+                                                            description[k] = Badram.indexOf('\n') >= 0 ? Badram.substring(Badram.indexOf('\n')) : "";
                                                         }
 
                                                         CommentListfo_Intent.add(myList[k]);
@@ -180,6 +183,15 @@ public class Comments extends AppCompatActivity {
         });
 
         // Adding request to Request queue
-        Volley.newRequestQueue(this).add(jsonObjReq);
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(jsonObjReq);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 }
