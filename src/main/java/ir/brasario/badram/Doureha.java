@@ -92,6 +92,7 @@ public class Doureha extends AppCompatActivity{
     private static final int POST_NOTIFICATIONS_PERMISSION_CODE = 230;
     private static final int READ_CONTACTS_PERMISSION_CODE = 231;
     private static final int PICK_CONTACT = 232;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -148,7 +149,7 @@ public class Doureha extends AppCompatActivity{
                 receiveError(error.toString());
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(Doureha.this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(request);
     }
 
@@ -182,6 +183,7 @@ public class Doureha extends AppCompatActivity{
         initSearchableDialog();
 
         if(Dore_kehshta.size()<1){
+            listview.setAdapter(null);
             progressDialog.dismiss();
             new android.app.AlertDialog.Builder(this)
                     .setMessage(R.string.no_farming_period)
@@ -396,7 +398,6 @@ public class Doureha extends AppCompatActivity{
                                     super.onPositive(dialog);
                                     Irigate_Delt(Dore_kehshta.get(position));
                                     dialog_cates.dismiss();
-                                    getDateFromServer();
                                 }
 
                                 @Override
@@ -580,6 +581,7 @@ public class Doureha extends AppCompatActivity{
 
 
                             Toast.makeText(Doureha.this, "حذف فرآیند دوره با موفقیت انجام شد و از فهرست  حذف گردید", Toast.LENGTH_LONG).show();
+                            getDateFromServer();
                         }
 
                     });
@@ -617,9 +619,19 @@ public class Doureha extends AppCompatActivity{
     }
 
     @Override
+    protected void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == READ_CONTACTS_PERMISSION_CODE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            checkContactsPermission();
+        }
     }
 
     private void selectSingleContact() {
@@ -701,6 +713,7 @@ public class Doureha extends AppCompatActivity{
                 String[] whereArgs = new String[]{cursor_3.getString(cursor_3.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID))};
                 name_contact = cursor_3.getString(cursor_3.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                 phoneNo_contact = cursor_3.getString(cursor_3.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                cursor_3.close();
 
                 phoneNo_contact= phoneNo_contact.replace("\u0020","");
                 phoneNo_contact= phoneNo_contact.replace("+98","0");
@@ -719,7 +732,9 @@ public class Doureha extends AppCompatActivity{
                         String emaiAdd = cursor_4.getString(cursor_4.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
                     }
                 }
+                if (cursor_4 != null) cursor_4.close();
             }
+            cursor_2.close();
         } catch (IndexOutOfBoundsException ex) {
             ex.printStackTrace();
         }
