@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -48,6 +49,7 @@ public class Doureha_User_list extends AppCompatActivity {
     public static final int REQ_COD=1442 ;
     private static final int PERMISSION_SEND_SMS = 123;
     ArrayList<String> Dore_kehshta;
+    private RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -233,6 +235,15 @@ public class Doureha_User_list extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
+
     public void Get_doure_users(final String Doure_kesht_code){
 
         Map<String, String> likes = new HashMap<>();
@@ -257,9 +268,13 @@ public class Doureha_User_list extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                Toast.makeText(Doureha_User_list.this, Doureha_User_list.this.getString(R.string.failed_connecting_server), Toast.LENGTH_LONG).show();
             }
         });
-        Volley.newRequestQueue(Doureha_User_list.this).add(volleyRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(Doureha_User_list.this);
+        }
+        requestQueue.add(volleyRequest);
     }
 
 
