@@ -74,6 +74,7 @@ public class Frag_all extends Fragment {
     private int page = 0;
     private ProgressDialog progressDialog;
     private String senderName = "";
+    private RequestQueue peopleQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -191,8 +192,11 @@ public class Frag_all extends Fragment {
                 } else if (result.equals("") || result.isEmpty() || result.trim().length() <= 0) {
                     // When we have not data
                     Main_notes_tot.activity.runOnUiThread(() -> {
-                    hash_All.clear();
-                    items.clone();
+                    if (pages == 0)
+                        hash_All.clear();
+                    items = new String[hash_All.size()];
+                    ad.notifyDataSetChanged();
+                    refrsh2.setRefreshing(false);
                     Arry_for_map.clear();
                     if (pages == 0) {
                         Toast.makeText(Main_notes_tot.activity, getString(R.string.no_note), 1).show();
@@ -210,7 +214,7 @@ public class Frag_all extends Fragment {
                                 items.clone();
                                 try {
                                     int newDate = 0;
-                                    int fou = 1;
+                                    int fou = 0;
                                     int fi = 0;
                                     JSONArray arry = new JSONArray(result);
                                     Arry_for_map.clear();
@@ -278,7 +282,7 @@ public class Frag_all extends Fragment {
 
 
                                         // Map users
-                                        if (Main_notes_tot.ShowMaps == "All" && fi != 0 && fou == newDate) {
+                                        if (Main_notes_tot.ShowMaps == "All" && fi != 0 && fou < newDate) {
                                             Toast.makeText(Main_notes_tot.activity, "\u0651\u0628\u0631\u062e\u06cc \u06cc\u0627\u062f\u062f\u0627\u0634\u062a \u0647\u0627\u06cc \u0634\u0645\u0627 \u0627\u0637\u0644\u0627\u0639\u0627\u062a \u0646\u0642\u0634\u0647 \u0646\u062f\u0627\u0631\u0646\u062f!", 1).show();
                                             Main_notes_tot.ShowMaps = "";
                                             Intent newpage = new Intent(Main_notes_tot.activity, Note_locations.class);
@@ -309,6 +313,9 @@ public class Frag_all extends Fragment {
                                 } catch (Exception e) {
                                     Log.i("Hash1", "Error on get notes");
                                     e.printStackTrace();
+                                    ad.notifyDataSetChanged();
+                                    refrsh2.setRefreshing(false);
+                                    Toast.makeText(Main_notes_tot.activity, getString(R.string.on_error_response), 1).show();
                                 }
                             }
                         });
@@ -462,6 +469,8 @@ public class Frag_all extends Fragment {
                                     } else {
                                         name[r] = jsonObject.get("Name") + " " + jsonObject.get("Family") + ":" + "کاربر";
                                     }
+                                } else {
+                                    name[r] = jsonObject.get("Name") + " " + jsonObject.get("Family");
                                 }
 
 
@@ -482,6 +491,8 @@ public class Frag_all extends Fragment {
                                 } else {
                                     name[r] = jsonObject.get("Name") + " " + jsonObject.get("Family") + ":" + "کاربر";
                                 }
+                            } else {
+                                name[r] = jsonObject.get("Name") + " " + jsonObject.get("Family");
                             }
 
 
@@ -496,10 +507,10 @@ public class Frag_all extends Fragment {
 
                     }
                     progressDialog.dismiss();
-                    openSelectPeopleDialog(name, phoneNumber, codeM);
+                    openSelectPeopleDialog(Arrays.copyOf(name, r), Arrays.copyOf(phoneNumber, r), Arrays.copyOf(codeM, r));
                 } catch (JSONException e) {
                     progressDialog.dismiss();
-                    throw new RuntimeException(e);
+                    Toast.makeText(getContext(), getString(R.string.on_error_response), 1).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -509,8 +520,10 @@ public class Frag_all extends Fragment {
                 Toast.makeText(getContext(), getString(R.string.on_error_response), 1).show();
             }
         });
-        RequestQueue rQueue = Volley.newRequestQueue(Main_notes_tot.activity);
-        rQueue.add(volleyRequestHelper);
+        if (peopleQueue == null) {
+            peopleQueue = Volley.newRequestQueue(Main_notes_tot.activity);
+        }
+        peopleQueue.add(volleyRequestHelper);
 
     }
 
@@ -578,8 +591,7 @@ public class Frag_all extends Fragment {
 
                         }
                     });
-                    RequestQueue rQueue = Volley.newRequestQueue(Main_notes_tot.activity);
-                    rQueue.add(volleyRequestHelper);
+                    peopleQueue.add(volleyRequestHelper);
                 }
             }).start();
 
@@ -760,7 +772,7 @@ public class Frag_all extends Fragment {
         AsyncHttpClient.getDefaultInstance().executeString(post, new AsyncHttpClient.StringCallback() {
             @Override
             public void onCompleted(Exception e, AsyncHttpResponse source, String result) {
-                Log.i("cop", result);
+                Log.i("cop", String.valueOf(result));
                 if (e != null) {
                     Log.i("cop", "null is");
                     Main_notes_tot.activity.runOnUiThread(new Runnable() {
@@ -771,6 +783,7 @@ public class Frag_all extends Fragment {
 
                         }
                     });
+                    return;
                 }
                 if (result.equals("ok")) {
                     Log.i("cop", "ok is");
@@ -819,8 +832,10 @@ public class Frag_all extends Fragment {
 
     private void CheckNet() {
         ConnectivityManager man = (ConnectivityManager) Main_notes_tot.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (man.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
-                || man.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+        NetworkInfo mobileInfo = man.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = man.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
+                || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
             try {
                 get_banners(page);
             } catch (Exception ex) {
@@ -942,7 +957,7 @@ public class Frag_all extends Fragment {
                         // تنظیمات  ویرایش و حذف به ID
                         Alert(hash_get.get("ID").toString(), position, hash_get.get("ImageName").toString(), hash_get.get("VegName").toString(), hash_get.get("Pests").toString(), hash_get.get("Pice_code").toString(),
                                 hash_get.get("Note_Yadd").toString());
-                        return false;
+                        return true;
                     }
                 });
             }
@@ -1015,6 +1030,15 @@ public class Frag_all extends Fragment {
             }
 
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (peopleQueue != null) {
+            peopleQueue.stop();
+            peopleQueue = null;
+        }
+        super.onDestroy();
     }
 
     private void initializeProgress() {
