@@ -23,7 +23,7 @@ public class ImageResizer {
     public static Bitmap generateThumb(Bitmap bitmap, int MAX_IMAGE_SIZE) {
         int bitmapHeight = bitmap.getHeight();
         int bitmapWidth = bitmap.getWidth();
-        double ratio = bitmapHeight * bitmapWidth / MAX_IMAGE_SIZE;
+        double ratio = (double) bitmapHeight * bitmapWidth / MAX_IMAGE_SIZE;
         if (ratio <= 1.0) {
             return bitmap;
         }
