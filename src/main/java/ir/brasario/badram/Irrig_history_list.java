@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -52,6 +53,7 @@ public class Irrig_history_list extends AppCompatActivity {
     private ArrayList<String> CommentListfo_Intent = new ArrayList<String>();
     private ProgressDialog progressDialog;
     public static boolean reloadNeed = false;
+    private RequestQueue requestQueue;
 
     private TextView tvTitleProcessHistory;
     private boolean processHistoryBoolean =false;
@@ -410,7 +412,8 @@ reloadNeed =false;
                             progressDialog.dismiss();
                         }
                     });} catch (JSONException e)
-                {e.printStackTrace();progressDialog.dismiss();}
+                {e.printStackTrace();progressDialog.dismiss();
+                    Toast.makeText(Irrig_history_list.this, getString(R.string.error_in_view), Toast.LENGTH_LONG).show();}
 
             }}, new Response.ErrorListener() {
 
@@ -418,11 +421,13 @@ reloadNeed =false;
             public void onErrorResponse(final VolleyError error) {
                 Log.e("Error", error.toString());
                 progressDialog.dismiss();
+                Toast.makeText(Irrig_history_list.this, getString(R.string.failed_connecting_server), Toast.LENGTH_LONG).show();
 
             }
         });
 
-        Volley.newRequestQueue(Irrig_history_list.this).add(jsonRequest);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(Irrig_history_list.this);
+        requestQueue.add(jsonRequest);
     }
 
 
@@ -508,6 +513,12 @@ reloadNeed =false;
         super.onResume();
         if(reloadNeed) recreate();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }
 
     private void initializeProgress() {
