@@ -66,6 +66,10 @@ public class List_device_2 extends FragmentActivity implements OnMapReadyCallbac
                     LLt.add(Double.valueOf(separated3[1]));
                     LLt.add(Double.valueOf(separated3[2]));
                     LLt.add(Double.valueOf(separated3[0]));
+                } else {
+                    LLt.add(0.0);
+                    LLt.add(0.0);
+                    LLt.add(0.0);
                 }
             }
         } catch (Exception e) {
@@ -82,12 +86,14 @@ public class List_device_2 extends FragmentActivity implements OnMapReadyCallbac
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
 
+        if (separated2 == null) {
+            return;
+        }
         int j = 0;
-        for (int i = 0; i < separated2.length; i = i + 1) {
+        for (int i = 0; i < separated2.length && j + 2 < LLt.size(); i = i + 1) {
             if (LLt.get(j) > 0 & LLt.get(j + 1) > 0) {
                 LatLng loc = new LatLng(LLt.get(j), LLt.get(j + 1));
                 mMap.addMarker(new MarkerOptions().position(loc).title(separated2[i])).setTag(LLt.get(j + 2));
-                mMap.addMarker(new MarkerOptions().position(loc).title(separated2[i]));
             }
             j = j + 3;
         }
