@@ -62,6 +62,8 @@ public class MyMessagesActivity extends AppCompatActivity implements MyMessagesA
 
     private ProgressDialog progressDialog;
 
+    private RequestQueue requestQueue;
+
     private boolean comeFromSeason = false;
 
     @Override
@@ -75,6 +77,9 @@ public class MyMessagesActivity extends AppCompatActivity implements MyMessagesA
     @Override
     public void onRecyclerViewItemClick(View view, int position) {
 
+        if (position >= messageIdArray.size()) {
+            return;
+        }
         Intent intent = new Intent(this, ViewOneMessage.class);
         intent.putExtra("id", messageIdArray.get(position));
         intent.putExtra("sender_name", senderNameArray.get(position));
@@ -142,7 +147,11 @@ public class MyMessagesActivity extends AppCompatActivity implements MyMessagesA
 
         swipeRefreshLayout.setOnRefreshListener(() -> {
             swipeRefreshLayout.setRefreshing(false);
+            if (requestQueue != null) {
+                requestQueue.cancelAll(this);
+            }
             initArrayList();
+            isLoading = false;
             page = 1;
             getMessages(1);
         });
@@ -238,18 +247,46 @@ public class MyMessagesActivity extends AppCompatActivity implements MyMessagesA
                         e.printStackTrace();
                         if (pages == 1) {
                             progressDialog.dismiss();
+                        } else {
+                            removeLoadingRow();
+                            page--;
+                            isLoading = false;
                         }
                     }
                 }, error -> {
             Log.e("ErrorInGetMessage: ", error.toString());
             if (pages == 1) {
                 progressDialog.dismiss();
+            } else {
+                removeLoadingRow();
+                page--;
+                isLoading = false;
             }
         });
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        volleyRequest.setTag(this);
         requestQueue.add(volleyRequest);
+    }
+
+    private void removeLoadingRow() {
+        int last = messageIdArray.size() - 1;
+        if (last >= 0 && messageIdArray.get(last) == null) {
+            messageIdArray.remove(last);
+            adapter.notifyItemRemoved(last);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.cancelAll(this);
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void initRecyclerView() {
