@@ -87,12 +87,14 @@ public class Note_locations extends FragmentActivity implements OnMapReadyCallba
         googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
         Marker marker;
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
+        boolean hasPoint = false;
         if (displayMode == 1) {
 
             final LatLng latLng = new LatLng(LatLondoub[0], LatLondoub[1]);
             marker = mMap.addMarker(new MarkerOptions().position(latLng).title(Title));
             mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
             builder.include(marker.getPosition());
+            hasPoint = true;
             mMap.getUiSettings().setZoomControlsEnabled(true);
 
         } else {
@@ -116,6 +118,7 @@ public class Note_locations extends FragmentActivity implements OnMapReadyCallba
                             marker.setTag(DateLatLon.get(j + 1));
                             mMap.moveCamera(CameraUpdateFactory.newLatLng(latLong));
                             builder.include(marker.getPosition());
+                            hasPoint = true;
 
                         }
                     } else {
@@ -135,7 +138,11 @@ public class Note_locations extends FragmentActivity implements OnMapReadyCallba
 
         mMap.setOnMarkerClickListener(this);
 
-        int padding = 0; // offset from edges of the map in pixels
+        if (!hasPoint) {
+            return;
+        }
+
+        int padding = 30; // offset from edges of the map in pixels
         final LatLngBounds bounds = builder.build();
         final CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
         mMap.setOnMapLoadedCallback(
