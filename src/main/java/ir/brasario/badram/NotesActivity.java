@@ -151,6 +151,7 @@ public class NotesActivity extends AppCompatActivity {
     private GridView gridView;
     private int preLast;
     private SwipeRefreshLayout swipeRefreshLayout;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -158,6 +159,17 @@ public class NotesActivity extends AppCompatActivity {
         setContentView(R.layout.activity_notes);
 
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
+        return requestQueue;
     }
 
     private void init() {
@@ -343,6 +355,8 @@ public class NotesActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (!charSequence.toString().equals("") || !charSequence.toString().matches("") || !charSequence.toString().isEmpty()) {
                     searchText = charSequence.toString();
+                } else {
+                    searchText = "";
                 }
             }
 
@@ -748,6 +762,8 @@ public class NotesActivity extends AppCompatActivity {
                         } else {
                             peopleName[i] = object.get("Name") + " " + object.get("Family") + ":کاربر";
                         }
+                    } else {
+                        peopleName[i] = object.get("Name") + " " + object.get("Family");
                     }
                 }
                 peopleCheckedItems = new boolean[peopleName.length];
@@ -755,7 +771,8 @@ public class NotesActivity extends AppCompatActivity {
                 isPeopleAvailable = true;
             } catch (JSONException e) {
                 Toast.makeText(this, getString(R.string.on_error_response_in_get_people), Toast.LENGTH_LONG).show();
-                throw new RuntimeException(e);
+                isPeopleAvailable = false;
+                e.printStackTrace();
             }
         }, error -> {
             Toast.makeText(this, getString(R.string.on_error_response_in_get_people), Toast.LENGTH_LONG).show();
@@ -990,7 +1007,7 @@ public class NotesActivity extends AppCompatActivity {
 
     private void setCancelAllFilter() {
         //checkbox
-        Arrays.fill(peopleCheckedItems, false);
+        if (peopleCheckedItems != null) Arrays.fill(peopleCheckedItems, false);
         Arrays.fill(activityCheckedItems, false);
         tvSelectedActivity.setText("");
         tvSelectedPeople.setText("");
@@ -1032,7 +1049,7 @@ public class NotesActivity extends AppCompatActivity {
         btnFilterDateTo.setText(getString(R.string.select_date));
         btnFilterDateFrom.setText(getString(R.string.select_date));
 
-        ascendingRadioButton.setChecked(true);
+        descendingRadioButton.setChecked(true);
         checkBoxDayFilter.setChecked(false);
         checkBoxPeriodFilter.setChecked(false);
 
@@ -1096,7 +1113,7 @@ public class NotesActivity extends AppCompatActivity {
                             JSONArray mainObject = new JSONArray(response);
 
                             int hashRowSize = 0;
-                            int latLonRowSize = 1;
+                            int latLonRowSize = 0;
                             boolean isCurrentFarmHasPosition = false;
                             mapDateArray.clear();
 
@@ -1173,7 +1190,7 @@ public class NotesActivity extends AppCompatActivity {
                                 }
 
 
-                                if (ShowMaps.equals("All") && isCurrentFarmHasPosition && latLonRowSize == hashRowSize) {
+                                if (ShowMaps.equals("All") && isCurrentFarmHasPosition && latLonRowSize < hashRowSize) {
                                     Toast.makeText(NotesActivity.this, "ّبرخی یادداشت‌های شما اطلاعات نقشه ندارند!", Toast.LENGTH_LONG).show();
                                     ShowMaps = "";
                                     Intent intent = new Intent(NotesActivity.this, Note_locations.class);
@@ -1205,7 +1222,10 @@ public class NotesActivity extends AppCompatActivity {
                         swipeRefreshLayout.setRefreshing(false);
                     } else {
 
-                        hash_All.clear();
+                        if (pages == 0)
+                            hash_All.clear();
+                        ad.notifyDataSetChanged();
+                        swipeRefreshLayout.setRefreshing(false);
                         mapDateArray.clear();
                         if (pages == 0) {
                             Toast.makeText(NotesActivity.this, getString(R.string.no_note), Toast.LENGTH_LONG).show();
@@ -1221,10 +1241,11 @@ public class NotesActivity extends AppCompatActivity {
                 Toast.makeText(NotesActivity.this, getString(R.string.on_error_response), Toast.LENGTH_SHORT).show();
                 Log.e("onErrorResponse in get Notes", error.toString());
                 if (progressDialog.isShowing()) progressDialog.dismiss();
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue();
         queue.add(request);
     }
 
@@ -1638,7 +1659,7 @@ public class NotesActivity extends AppCompatActivity {
 
             @Override
             public void onCompleted(final Exception e, AsyncHttpResponse source, final String result) {
-                Log.i("cop", result);
+                Log.i("cop", String.valueOf(result));
                 if (e != null) {
                     Log.i("cop", "null is");
                     runOnUiThread(new Runnable() {
@@ -1647,6 +1668,7 @@ public class NotesActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     });
+                    return;
                 }
 
                 if (result.equals("ok")) {
@@ -1691,8 +1713,10 @@ public class NotesActivity extends AppCompatActivity {
     private void CheckNet() {
 
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-                cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+        NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) ||
+                (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
 
             try {
                 get_banners(page);
@@ -1902,7 +1926,7 @@ public class NotesActivity extends AppCompatActivity {
                     public boolean onLongClick(View v) {
 
                         Alert(hash_get.get("ID").toString(), position, hash_get.get("ImageName").toString(), hash_get.get("VegName").toString(), hash_get.get("Pests").toString(), hash_get.get("Pice_code").toString(), hash_get.get("Note_Yadd").toString(), hash_get.get("Code_M").toString());
-                        return false;
+                        return true;
                     }
                 });
             }
@@ -1939,7 +1963,7 @@ public class NotesActivity extends AppCompatActivity {
                 showPersonDialog(names, dates);
             } catch (JSONException e) {
                 Toast.makeText(this, getString(R.string.error_in_receive_information), Toast.LENGTH_LONG).show();
-                throw new RuntimeException(e);
+                e.printStackTrace();
             }
             progressDialog.dismiss();
         }, error -> {
