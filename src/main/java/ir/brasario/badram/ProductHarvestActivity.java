@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
 
@@ -40,6 +41,7 @@ public class ProductHarvestActivity extends AppCompatActivity {
     private Button selectShutOffWaterDateBtn, selectHarvestStartDateBtn, selectHarvestEndDateBtn, selectFireDateBtn,
             viewRecordedProcessBtn, recordProcessBtn, viewAttachedNotesBtn, attachNoteToProcessBtn;
     private ProgressDialog progressDialog;
+    private RequestQueue requestQueue;
     private String seasonName = "", pieceName = "", productName = "", pieceCode = "", seasonCode = "", processCodeStr = "",
     shutOffWaterDateStr = "", harvestStartDateStr = "", harvestEndDateStr = "", fireDateStr = "";
     private String phoneNumber = "";
@@ -241,6 +243,12 @@ public class ProductHarvestActivity extends AppCompatActivity {
                                                     .setCancelable(false)
                                                     .show();
 
+                                        } else {
+                                            new AlertDialog.Builder(ProductHarvestActivity.this)
+                                                    .setMessage(R.string.error_from_server)
+                                                    .setPositiveButton(R.string.ok, null)
+                                                    .setCancelable(false)
+                                                    .show();
                                         }
                                     }
 
@@ -258,7 +266,9 @@ public class ProductHarvestActivity extends AppCompatActivity {
                             }
                     );
 
-                    Volley.newRequestQueue(ProductHarvestActivity.this).add(getRecordResult);
+                    if (requestQueue == null)
+                        requestQueue = Volley.newRequestQueue(ProductHarvestActivity.this);
+                    requestQueue.add(getRecordResult);
                 } else {
                     Toast.makeText(ProductHarvestActivity.this, getString(R.string.error_empty_end_date), Toast.LENGTH_LONG).show();
                 }
@@ -394,6 +404,13 @@ public class ProductHarvestActivity extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null)
+            requestQueue.stop();
+        super.onDestroy();
+    }
 
     private void initializeProgress() {
         progressDialog = new ProgressDialog(ProductHarvestActivity.this);

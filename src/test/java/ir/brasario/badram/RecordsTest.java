@@ -269,7 +269,7 @@ public class RecordsTest extends RecordSteps {
             pick(1403, 3, 1);
         }
         screen.findViewById(R.id.record_process_btn).performClick();
-        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        shown(screen.getString(R.string.error_from_server));
         assertTrue(server.db.where("records", "Doure_kesht_code", period).isEmpty());
     }
 }
