@@ -67,6 +67,7 @@ public class RecommendationsActivity extends AppCompatActivity implements Recomm
     private Toolbar toolbar;
     private BadgeDrawable filterBadge, searchBadge;
     private RecyclerView mRecyclerView;
+    private RequestQueue requestQueue;
 
     private int page = 1;
     private String deviceCode = "";
@@ -244,6 +245,9 @@ public class RecommendationsActivity extends AppCompatActivity implements Recomm
     public void onRecyclerViewItemClick(View view, int position) {
         // title and comment share the clicked index; position is never the loading row, since that
         // row's title is null.
+        if (position < 0 || position >= comment.size()) {
+            return;
+        }
         Intent intent = new Intent(RecommendationsActivity.this,Comment_text.class);
         intent.putExtra("CommentTtile",title.get(position));
         intent.putExtra("CommentText",comment.get(position));
@@ -263,6 +267,9 @@ public class RecommendationsActivity extends AppCompatActivity implements Recomm
             title.add(null);
             adapter.notifyItemInserted(title.size() - 1);
         }
+
+        // The list this request belongs to; a reset replaces it with a new instance.
+        final ArrayList<String> requestTitle = title;
 
         Map<String, String> para = new HashMap<>();
         para.put("Page",String.valueOf(page));
@@ -288,6 +295,11 @@ public class RecommendationsActivity extends AppCompatActivity implements Recomm
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+
+                        // A later page answered after the lists were reset belongs to the old list.
+                        if (page > 1 && requestTitle != title) {
+                            return;
+                        }
 
                         try {
                             JSONArray jsonArray = new JSONArray(response);
@@ -372,12 +384,19 @@ public class RecommendationsActivity extends AppCompatActivity implements Recomm
 
                         if (page == 1){
                             progressDialog.dismiss();
+                        }else if (requestTitle == title){
+                            title.remove(title.size() - 1);
+                            adapter.notifyItemRemoved(title.size());
+                            RecommendationsActivity.this.page = page - 1;
+                            isLoading = false;
                         }
                     }
                 }
         );
 
-        RequestQueue requestQueue = Volley.newRequestQueue(RecommendationsActivity.this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(RecommendationsActivity.this);
+        }
         requestQueue.add(volleyRequestHelper);
     }
 
@@ -715,6 +734,11 @@ public class RecommendationsActivity extends AppCompatActivity implements Recomm
      */
     private void openBottomSheetDialog() {
 
+        startDate = startDateSERVER;
+        endDate = endDateSERVER;
+        persianStartDate = persianStartDateSERVER;
+        persianEndDate = persianEndDateSERVER;
+
         if (sortStatusSERVER.matches("Calnd")){
             if (!startDateSERVER.matches("")){
                 // The checkbox is ticked before the radio is set, so the radio listener sees a
@@ -901,6 +925,14 @@ public class RecommendationsActivity extends AppCompatActivity implements Recomm
         // widthPixels over density gives dp, truncated to a whole number; for example 1080 px at
         // density 2.625 gives 411 dp.
         return (int) (displayMetrics.widthPixels / displayMetrics.density);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 }
