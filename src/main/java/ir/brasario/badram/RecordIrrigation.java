@@ -375,6 +375,14 @@ public class RecordIrrigation extends AppCompatActivity {
                             Toast.makeText(RecordIrrigation.this, getString(R.string.server_returned_null), Toast.LENGTH_LONG).show();
                         }
                     });
+                } else {
+                    RecordIrrigation.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressDialog.dismiss();
+                            Toast.makeText(RecordIrrigation.this, getString(R.string.error_in_register_process), Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
         });
