@@ -341,6 +341,14 @@ public class RecordLeaf extends AppCompatActivity {
                             Toast.makeText(RecordLeaf.this, getString(R.string.server_returned_null), Toast.LENGTH_LONG).show();
                         }
                     });
+                } else {
+                    runOnUiThread(new Runnable() {
+
+                        public void run() {
+                            progressDialog.dismiss();
+                            Toast.makeText(RecordLeaf.this, getString(R.string.error_in_register_process), Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
         });
