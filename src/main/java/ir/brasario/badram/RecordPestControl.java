@@ -390,6 +390,14 @@ public class RecordPestControl extends AppCompatActivity {
                                 Toast.makeText(RecordPestControl.this, getString(R.string.server_returned_null), Toast.LENGTH_LONG).show();
                             }
                         });
+                    } else if (e == null) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressDialog.dismiss();
+                                Toast.makeText(RecordPestControl.this, getString(R.string.error_in_register_process), Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                 }
             }
