@@ -226,6 +226,14 @@ public class RecordProductMonitoring extends AppCompatActivity {
                             Toast.makeText(RecordProductMonitoring.this, getString(R.string.server_returned_null), Toast.LENGTH_LONG).show();
                         }
                     });
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressDialog.dismiss();
+                            Toast.makeText(RecordProductMonitoring.this, getString(R.string.error_in_register_process), Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
         });
