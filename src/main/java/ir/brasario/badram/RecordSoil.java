@@ -333,6 +333,14 @@ public class RecordSoil extends AppCompatActivity {
                             Toast.makeText(RecordSoil.this, getString(R.string.server_returned_null), Toast.LENGTH_LONG).show();
                         }
                     });
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressDialog.dismiss();
+                            Toast.makeText(RecordSoil.this, getString(R.string.error_in_register_process), Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
         });
