@@ -342,6 +342,14 @@ public class RecordWater extends AppCompatActivity {
                             Toast.makeText(RecordWater.this, getString(R.string.server_returned_null), Toast.LENGTH_LONG).show();
                         }
                     });
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressDialog.dismiss();
+                            Toast.makeText(RecordWater.this, getString(R.string.error_in_register_process), Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
 
 
