@@ -235,6 +235,14 @@ public class RecordWeedControl extends AppCompatActivity {
                             Toast.makeText(RecordWeedControl.this, getString(R.string.server_returned_null), Toast.LENGTH_LONG).show();
                         }
                     });
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog.dismiss();
+                            Toast.makeText(RecordWeedControl.this, getString(R.string.error_in_register_process), Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
         });
