@@ -67,6 +67,8 @@ public class SendMessageActivity extends AppCompatActivity {
     // receiver codes, each followed by "|"
     private String receiversCode = "";
 
+    private RequestQueue requestQueue;
+
    protected boolean isFromProcess=false,isFromNote=false;
 
     @Override
@@ -75,6 +77,14 @@ public class SendMessageActivity extends AppCompatActivity {
         setContentView(R.layout.activity_send_to_others);
 
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     private void init() {
@@ -279,6 +289,7 @@ public class SendMessageActivity extends AppCompatActivity {
                             if (data.get("IsAdmin").equals("1")) {
                                 peopleName[i] = data.get("Name") + " " + data.get("Family") + ":ادمین ایجاد کننده دوره";
                             } else {
+                                peopleName[i] = data.get("Name") + " " + data.get("Family") + ":کاربر";
                                 if (data.has("Is_second_Admin")) {
                                     if (data.get("Is_second_Admin").equals("1")) {
                                         peopleName[i] = data.get("Name") + " " + data.get("Family") + ":ادمین";
@@ -311,7 +322,7 @@ public class SendMessageActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(volleyRequestHelper);
     }
 
@@ -517,7 +528,7 @@ public class SendMessageActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(volleyRequestHelper);
     }
 
@@ -562,6 +573,7 @@ public class SendMessageActivity extends AppCompatActivity {
         searchableDialog.setOnItemSelected(new OnSearchItemSelected() {
             @Override
             public void onClick(int pos, SearchListItem item) {
+                if (peopleCheckedItems[pos]) return;
                 peopleCheckedItems[pos] = true;
                 receiversCode = receiversCode + peopleCodeM[pos] + "|";
                 selectPeopleBtn.setText(selectPeopleBtn.getText().toString().equals(getString(R.string.select_people)) ? peopleName[pos] + " - " : selectPeopleBtn.getText().toString() + peopleName[pos] + " - ");
