@@ -129,6 +129,7 @@ public class ShowPeriodPieces extends AppCompatActivity implements OnMapReadyCal
     ArrayList<Double> LLt_stations;
     int mapBackgroundId = 0;
     View view2;
+    private RequestQueue volleyQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -245,6 +246,18 @@ public class ShowPeriodPieces extends AppCompatActivity implements OnMapReadyCal
 
                     for (String s : all_available_pice_codes_array) {
                         if (s.equals(String.valueOf(jasob.get("Pice_code")))) {
+                            try {
+                                Double.parseDouble(String.valueOf(jasob.get("Pice_Lat")));
+                                Double.parseDouble(String.valueOf(jasob.get("Pice_Lon")));
+                                Double.parseDouble(String.valueOf(jasob.get("Device_code")));
+                                if (!String.valueOf(jasob.get("Device_Lat")).equals("")) {
+                                    Double.parseDouble(String.valueOf(jasob.get("Device_Lat")));
+                                    Double.parseDouble(String.valueOf(jasob.get("Device_Lon")));
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                continue;
+                            }
                             piceCodeArray[a] = String.valueOf(jasob.get("Pice_code"));
                             timeArray[a] = year_day_array[a] + "/" + month_day_array[a] + "/" + day_day_array[a] + "--" + h_day_array[a] + ":" + m_day_array[a];
                             dvc_name_array[a] = String.valueOf(jasob.get("IR_Title"));
@@ -453,7 +466,7 @@ public class ShowPeriodPieces extends AppCompatActivity implements OnMapReadyCal
         in.putExtra("Doure",Selected_doure);
         in.putExtra("piece_code",piceCodeArray[index]);
         in.putExtra("Tel_numb",tell); //Tel_numb
-        in.putExtra("product_name", ((productNameArray.length > 0)&&(index < productNameArray.length)) ? productNameArray[index]:"");//product_name
+        in.putExtra("product_name", ((productNameArray.length > 0)&&(productNameArray.length == piceCodeArray.length)&&(index < productNameArray.length)) ? productNameArray[index]:"");//product_name
         in.putExtra("position",String.valueOf(index));
         in.putExtra("doureName",doureName);
         startActivity(in);
@@ -978,7 +991,7 @@ public class ShowPeriodPieces extends AppCompatActivity implements OnMapReadyCal
 
         });
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        getRequestQueue().add(stringRequest);
 
     }
 
@@ -1019,13 +1032,30 @@ public class ShowPeriodPieces extends AppCompatActivity implements OnMapReadyCal
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Log.d("Get Pieces", String.valueOf(error.getMessage()));
+                Toast.makeText(ShowPeriodPieces.this, getString(R.string.error_in_receive_information), Toast.LENGTH_LONG).show();
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
 
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (volleyQueue == null) {
+            volleyQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return volleyQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (volleyQueue != null) {
+            volleyQueue.stop();
+            volleyQueue = null;
+        }
+        super.onDestroy();
     }
 
     private String[] removeNullElement(String[] strArray) {
@@ -1047,6 +1077,11 @@ public class ShowPeriodPieces extends AppCompatActivity implements OnMapReadyCal
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
+            case READ_CONTACTS_PERMISSION_CODE:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    pickContactInIntent();
+                }
+                break;
             case MY_PERMISSIONS_REQUEST_LOCATION:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Permission granted !
@@ -1145,7 +1180,7 @@ public class ShowPeriodPieces extends AppCompatActivity implements OnMapReadyCal
                 Cursor emails = cr.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null, where, params, null);
                 String emailId = "";
                 EditText Cell_phone = (EditText) view2.findViewById(R.id.Cell_phone);
-                Cell_phone.setText(name_contact + ":" + phoneNo_contact);
+                Cell_phone.setText(phoneNo_contact);
 
 
                 if (emails != null && emails.getCount() > 0) {
@@ -1155,7 +1190,10 @@ public class ShowPeriodPieces extends AppCompatActivity implements OnMapReadyCal
                         emailId = emails.getString(emails.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
                     }
                 }
+                if (emails != null) emails.close();
+                cp.close();
             }
+            if (cursor != null) cursor.close();
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
