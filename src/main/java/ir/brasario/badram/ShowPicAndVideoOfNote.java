@@ -46,6 +46,8 @@ public class ShowPicAndVideoOfNote extends AppCompatActivity
     private SwipeRefreshLayout swipeRefreshLayout;
     // Progress Dialog
     private ProgressDialog progressDialog;
+    // Request Queue
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -143,8 +145,17 @@ public class ShowPicAndVideoOfNote extends AppCompatActivity
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(myReq);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (requestQueue != null)
+            requestQueue.stop();
+        super.onDestroy();
     }
 
     //Init Progress Dialog
