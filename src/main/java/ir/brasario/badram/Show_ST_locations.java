@@ -41,6 +41,7 @@ public class Show_ST_locations extends FragmentActivity implements OnMapReadyCal
     String[] separated2_title;
 
     private GoogleMap mMap;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,6 +79,15 @@ public class Show_ST_locations extends FragmentActivity implements OnMapReadyCal
 
 
     @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
 
@@ -86,7 +96,6 @@ public class Show_ST_locations extends FragmentActivity implements OnMapReadyCal
             if (Lat_on[i][0] > 0 & Lat_on[i][1] > 0) {
                 LatLng loc = new LatLng(Lat_on[i][0], Lat_on[i][1]);
                 mMap.addMarker(new MarkerOptions().position(loc).title(separated2_title[i])).setTag(Lat_on[i][2]);
-                mMap.addMarker(new MarkerOptions().position(loc).title(separated2_title[i]));
             }
         }
     }
@@ -130,10 +139,9 @@ public class Show_ST_locations extends FragmentActivity implements OnMapReadyCal
                             double[] LatLon = {Double.parseDouble(jsonObject.getString("DVC_Lat")), Double.parseDouble(jsonObject.getString("DVC_Lon"))};
                             LatLng loc = new LatLng(LatLon[0], LatLon[1]);
                             mMap.addMarker(new MarkerOptions().position(loc).title(jsonObject.getString("DVC_codes")));
-                            mMap.addMarker(new MarkerOptions().position(loc).title(jsonObject.getString("DVC_codes")));
 
                             mMap.moveCamera(CameraUpdateFactory.newLatLng(loc));
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                     }
@@ -143,7 +151,9 @@ public class Show_ST_locations extends FragmentActivity implements OnMapReadyCal
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
         requestQueue.add(jsonObjReq);
 
 

@@ -153,10 +153,10 @@ public class StationsTest extends AppTest {
             GoogleMap map = map(activity, activity instanceof List_device_2 ? R.id.mapFragment : R.id.map);
             shadowOf(Looper.getMainLooper()).idle();
             List<Marker> markers = map.getMarkers();
-            assertEquals(4, markers.size());
-            assertEquals("ایستگاه گلخانه", markers.get(2).getTitle());
-            assertEquals(59.6011, markers.get(2).getPosition().longitude, 0);
-            assertEquals(102.0, markers.get(2).getTag());
+            assertEquals(2, markers.size());
+            assertEquals("ایستگاه گلخانه", markers.get(1).getTitle());
+            assertEquals(59.6011, markers.get(1).getPosition().longitude, 0);
+            assertEquals(102.0, markers.get(1).getTag());
         }
     }
 
