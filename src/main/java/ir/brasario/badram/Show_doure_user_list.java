@@ -24,6 +24,7 @@ import com.koushikdutta.async.http.AsyncHttpResponse;
 import com.koushikdutta.async.http.body.MultipartFormDataBody;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -51,6 +52,9 @@ class Show_doure_user_list extends AppCompatActivity
         private String phoneNumberSelected;
 
         private int indexOfUserSelected;
+
+        private String[] shownUsers, shownPhones;
+        private Integer[] shownImages;
 
 	@Override
 	protected
@@ -132,6 +136,10 @@ class Show_doure_user_list extends AppCompatActivity
 									User_and_Admin[index] = namefamilly;
 								}
 							}
+							else
+							{
+								User_and_Admin[index] = jsonObj.get("Name") + " " + jsonObj.get("Family") + ":" + "کاربر";
+							}
 						}
 
 						String namefamilly2 = String.valueOf(jsonObj.get("Cell_phone"));
@@ -161,6 +169,10 @@ class Show_doure_user_list extends AppCompatActivity
 									User_and_Admin[index] = namefamilly;
 								}
 							}
+							else
+							{
+								User_and_Admin[index] = jsonObj.get("Name") + " " + jsonObj.get("Family") + ":" + "کاربر";
+							}
 						}
 
 						String namefamilly2 = String.valueOf(jsonObj.get("Cell_phone"));
@@ -171,7 +183,7 @@ class Show_doure_user_list extends AppCompatActivity
 
 				if (i > jsonArr.length()-2)
 				{
-					refreshDisplay(User_and_Admin,User_and_Admin_phone,imageId);
+					refreshDisplay(Arrays.copyOf(User_and_Admin, index),Arrays.copyOf(User_and_Admin_phone, index),imageId);
 				}
 			}
 
@@ -196,6 +208,9 @@ class Show_doure_user_list extends AppCompatActivity
 	}
 
     private void refreshDisplay(String[] user_and_Admin, final String[] User_and_Admin_phone, Integer[] imageId) {
+        shownUsers = user_and_Admin;
+        shownPhones = User_and_Admin_phone;
+        shownImages = imageId;
         Custom_ListView_user_doure_list adapter = new
                 Custom_ListView_user_doure_list(Show_doure_user_list.this, user_and_Admin, User_and_Admin_phone, imageId);
 
@@ -275,7 +290,7 @@ class Show_doure_user_list extends AppCompatActivity
         });
     }
 
-    private void UserOfDoure_Delete(final String Doure_code_select , String Tell_number) {
+    private void UserOfDoure_Delete(final String Doure_code_select , final String Tell_number) {
 		final AsyncHttpPost post = new AsyncHttpPost("http://203.0.113.10/Zima_Dr/Del_user_from_doure.php");
 		Toast.makeText(Show_doure_user_list.this, "لطفا منتظر بمانید!", Toast.LENGTH_LONG).show();
 		post.setTimeout(5000);
@@ -311,6 +326,7 @@ class Show_doure_user_list extends AppCompatActivity
 					runOnUiThread(new Runnable() {
 						@Override public void run() {
 							Toast.makeText(Show_doure_user_list.this, "حذف کاربر از دوره کشت با موفقیت انجام شد", Toast.LENGTH_LONG).show();
+							removeShownUser(Tell_number);
 
 						}
 					});
@@ -343,6 +359,16 @@ class Show_doure_user_list extends AppCompatActivity
 
 	}
 
+
+	private void removeShownUser(String phone)
+	{
+		ArrayList<String> users = new ArrayList<>();
+		ArrayList<String> phones = new ArrayList<>();
+		for (int i = 0; i < shownPhones.length; i++) {
+			if (!phone.equals(shownPhones[i])) { users.add(shownUsers[i]); phones.add(shownPhones[i]); }
+		}
+		refreshDisplay(users.toArray(new String[0]), phones.toArray(new String[0]), shownImages);
+	}
 
 	boolean STR_split_Find_Isempty_or_Not( String[] my_arr)
 	{
