@@ -37,6 +37,7 @@ import org.json.JSONObject;
 
 public class ViewCultivationPeriod extends AppCompatActivity {
     private HashMap<String,String> IrRigation = new HashMap<>();
+    private RequestQueue requestQueue;
     private EditText Irrigate_Title;
     //tarikh
     private EditText Year_e, Month_e, Day_e, Hour_e, Minute_e, Second_e;
@@ -219,6 +220,7 @@ public class ViewCultivationPeriod extends AppCompatActivity {
                 } catch (JSONException e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), getString(R.string.error_in_view), Toast.LENGTH_SHORT).show();
                     progressDialog.dismiss();
                 }
             }
@@ -230,8 +232,16 @@ public class ViewCultivationPeriod extends AppCompatActivity {
             }
         });
         // send the request to the server
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
     private void getPersianDateTime(){
         final Calendar cDefault = Calendar.getInstance(TimeZone.getDefault());
