@@ -22,6 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -59,6 +60,7 @@ public class ViewIrrigation extends AppCompatActivity {
     private ProgressDialog progressDialog;
     boolean processHistoryBoolean = false;
     private final HashMap<String, String> IrRigation = new HashMap<>();
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -209,6 +211,10 @@ public class ViewIrrigation extends AppCompatActivity {
         edit_process_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!Recive_data) {
+                    Toast.makeText(ViewIrrigation.this, getString(R.string.error_in_view), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 new MaterialDialog.Builder(ViewIrrigation.this).title("اخطار").content("آیا از ویرایش اطلاعات مورد نظر مطمئن هستید؟").positiveText("بله").negativeText("خیر").callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
@@ -234,8 +240,12 @@ public class ViewIrrigation extends AppCompatActivity {
                         IrRigation.put("Irigate_duration", String.valueOf(Irigate_duration.getText()));
                         IrRigation.put("Irigate_area", String.valueOf(Irigate_area.getText()));
                         IrRigation.put("Irrigate_details", String.valueOf(Ir_details.getText()));
-                        IrRigation.put("Duration_type", String.valueOf(timeUnit.getText()));
-                        IrRigation.put("Area_Type", String.valueOf(fieldArea.getText()));
+                        if (timeUnit != null) {
+                            IrRigation.put("Duration_type", String.valueOf(timeUnit.getText()));
+                        }
+                        if (fieldArea != null) {
+                            IrRigation.put("Area_Type", String.valueOf(fieldArea.getText()));
+                        }
                         IrRigation.put("Cost", String.valueOf(Irrigate_Cost.getText()));
 
                         if (Sad.isChecked()) {
@@ -433,6 +443,9 @@ public class ViewIrrigation extends AppCompatActivity {
         body.addStringPart("Table_name", "Irrigation");
 
         for (Object aIrRigation_key : IrRigation_key) {
+            if (aIrRigation_key.equals("Name") || aIrRigation_key.equals("Family")) {
+                continue;
+            }
             body.addStringPart(String.valueOf(aIrRigation_key), String.valueOf(IrRigation.get(aIrRigation_key)));
         }
 
@@ -655,15 +668,26 @@ public class ViewIrrigation extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), getString(R.string.error_in_view), Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 progressDialog.dismiss();
+                Toast.makeText(ViewIrrigation.this, getString(R.string.failed_connecting_server), Toast.LENGTH_LONG).show();
             }
         });
-        Volley.newRequestQueue(this).add(arr);
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(arr);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void initializeProgress() {
