@@ -20,6 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.koushikdutta.async.http.AsyncHttpClient;
@@ -54,6 +55,7 @@ public class ViewLeafTest extends AppCompatActivity {
     private RadioButton fieldAreaM2RadioButton;
     private RadioGroup fieldAreaUnitRadioGroup;
     private ProgressDialog progressDialog;
+    private RequestQueue requestQueue;
     private String noteYaddStr = "";
 
     private String currentYear = "";
@@ -224,6 +226,10 @@ public class ViewLeafTest extends AppCompatActivity {
         edit_process_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!Recive_data) {
+                    Toast.makeText(ViewLeafTest.this, getString(R.string.error_in_view), Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 new MaterialDialog.Builder(ViewLeafTest.this)
                         .title("\u0627\u062e\u0637\u0627\u0631")
@@ -250,7 +256,9 @@ public class ViewLeafTest extends AppCompatActivity {
 
 
                                 IrRigation.put("Irigate_area", String.valueOf(Irigate_area.getText()));
-                                IrRigation.put("Area_Type", String.valueOf(fieldArea.getText()));
+                                if (fieldArea != null) {
+                                    IrRigation.put("Area_Type", String.valueOf(fieldArea.getText()));
+                                }
 
 
                                 IrRigation.put("Irrigate_details", String.valueOf(Ir_details.getText()));
@@ -403,6 +411,9 @@ public class ViewLeafTest extends AppCompatActivity {
         body.addStringPart("Table_name", "Leaf_samples");
 
         for (String nextKey : tempKeySet) {
+            if (nextKey.equals("Name") || nextKey.equals("Family")) {
+                continue;
+            }
             body.addStringPart(String.valueOf(nextKey), String.valueOf(IrRigation.get(nextKey)));
 
         }
@@ -616,6 +627,7 @@ public class ViewLeafTest extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), getString(R.string.error_in_view), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new com.android.volley.Response.ErrorListener() {
@@ -623,10 +635,12 @@ public class ViewLeafTest extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 Log.e("ViewOneNutritionError", error.toString());
                 progressDialog.dismiss();
+                Toast.makeText(ViewLeafTest.this, getString(R.string.failed_connecting_server), Toast.LENGTH_LONG).show();
             }
         }
         );
-        Volley.newRequestQueue(this).add(req);
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(req);
     }
 
     private void initializeProgress() {
@@ -649,6 +663,14 @@ public class ViewLeafTest extends AppCompatActivity {
         currentMinute = String.valueOf(minute);
         currentSecond = String.valueOf(second);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
