@@ -23,6 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -55,6 +56,7 @@ public class ViewNutritionTest extends AppCompatActivity {
     private EditText Irrigate_duration_extra, Irigate_area, Irrigate_Cost, Ir_details, Other_Ir_Res;
     private SwitchCompat sw_phosphorus, sw_potash, sw_azete, sw_iron, sw_mg, sw_zn, sw_cu, sw_poultry, sw_Livestock, sw_organic, sw_ca;
     private ProgressDialog pd;
+    private RequestQueue requestQueue;
     private final HashMap<String, String> IrRigation = new HashMap<>();
     private String noteYaddStr = "";
     private String currentYear = "", currentMonth = "", currentDay = "", currentHour = "", currentMinute = "", currentSecond = "";
@@ -191,6 +193,10 @@ public class ViewNutritionTest extends AppCompatActivity {
         btn_edit_process.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!Recive_data) {
+                    Toast.makeText(ViewNutritionTest.this, getString(R.string.error_in_view), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 new MaterialDialog.Builder(ViewNutritionTest.this)
                         .title("اخطار")
                         .content("آیا از ویرایش اطلاعات مورد نظر مطمئن هستید؟")
@@ -223,11 +229,17 @@ public class ViewNutritionTest extends AppCompatActivity {
                                 IrRigation.put("Second_e", currentSecond);
                                 IrRigation.put("Other_Ir_Tyeps", String.valueOf(Other_Ir_Tyeps.getText()));
                                 IrRigation.put("Irigate_duration", String.valueOf(Irigate_duration.getText()));
-                                IrRigation.put("Duration_type", String.valueOf(processMeasureUnit.getText()));
+                                if (processMeasureUnit != null) {
+                                    IrRigation.put("Duration_type", String.valueOf(processMeasureUnit.getText()));
+                                }
                                 IrRigation.put("Anbar", String.valueOf(Irrigate_duration_extra.getText()));
-                                IrRigation.put("Anbar_Unit", String.valueOf(warehouseUnit.getText()));
+                                if (warehouseUnit != null) {
+                                    IrRigation.put("Anbar_Unit", String.valueOf(warehouseUnit.getText()));
+                                }
                                 IrRigation.put("Irigate_area", String.valueOf(Irigate_area.getText()));
-                                IrRigation.put("Area_Type", String.valueOf(fieldArea.getText()));
+                                if (fieldArea != null) {
+                                    IrRigation.put("Area_Type", String.valueOf(fieldArea.getText()));
+                                }
                                 IrRigation.put("Cost", String.valueOf(Irrigate_Cost.getText()));
                                 IrRigation.put("Irrigate_details", String.valueOf(Ir_details.getText()));
 
@@ -375,6 +387,9 @@ public class ViewNutritionTest extends AppCompatActivity {
         body.addStringPart("Farm_name",FarmeName);
         body.addStringPart("Table_name", "Feeding");
         for (Object aKeys : keys) {
+            if (aKeys.equals("Name") || aKeys.equals("Family")) {
+                continue;
+            }
             body.addStringPart(String.valueOf(aKeys), String.valueOf(IrRigation.get(aKeys)));
         }
         rs_post.setBody(body);
@@ -541,6 +556,7 @@ public class ViewNutritionTest extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             pd.dismiss();
+                            Toast.makeText(getApplicationContext(), getString(R.string.error_in_view), Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -550,10 +566,20 @@ public class ViewNutritionTest extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         Log.e("ViewOneNutritionError", error.toString());
                         pd.dismiss();
+                        Toast.makeText(ViewNutritionTest.this, getString(R.string.failed_connecting_server), Toast.LENGTH_LONG).show();
 
                     }
                 });
-        Volley.newRequestQueue(this).add(request);
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void initializeProgress() {
