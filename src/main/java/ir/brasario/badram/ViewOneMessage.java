@@ -32,6 +32,7 @@ public class ViewOneMessage extends AppCompatActivity {
     private LinearLayout llTextMessage, llViewAppendix;
     private Button btnViewAppendix;
     private ProgressDialog progressDialog;
+    private RequestQueue requestQueue;
 
     // Message details
     private String title = "", text = "", time = "", type = "", priority = "", noteId = "",  processId = "";
@@ -157,7 +158,7 @@ public class ViewOneMessage extends AppCompatActivity {
                 }
         );
 
-        RequestQueue requestQueue = Volley.newRequestQueue(ViewOneMessage.this);
+        requestQueue = Volley.newRequestQueue(ViewOneMessage.this);
         requestQueue.add(request);
     }
 
@@ -242,6 +243,14 @@ public class ViewOneMessage extends AppCompatActivity {
         intent.putExtra("currentDay", "");
         intent.putExtra("processHistory", "no");
         startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
