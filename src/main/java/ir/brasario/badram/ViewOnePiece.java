@@ -36,6 +36,8 @@ public class ViewOnePiece extends AppCompatActivity {
     boolean Isreached = false, Recive_data = false, periodHistoryBoolean = false;
     // Progress dialog for showing loading state
     private ProgressDialog progressDialog;
+    // Request queue used by this screen
+    private RequestQueue loginRequestQueue;
     // Strings to store device code, piece code, piece name, and dourekesht code
     private String deviceCode = "", pieceCode = "", pieceName = "", doureKeshtCode = "";
 
@@ -153,6 +155,7 @@ public class ViewOnePiece extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), getString(R.string.error_in_view), Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -165,7 +168,7 @@ public class ViewOnePiece extends AppCompatActivity {
                 });
 
         // Add request to the Volley request queue
-        RequestQueue loginRequestQueue = Volley.newRequestQueue(ViewOnePiece.this);
+        loginRequestQueue = Volley.newRequestQueue(ViewOnePiece.this);
         loginRequestQueue.add(volleyRequestHelper);
     }
 
@@ -184,6 +187,14 @@ public class ViewOnePiece extends AppCompatActivity {
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loginRequestQueue != null) {
+            loginRequestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
