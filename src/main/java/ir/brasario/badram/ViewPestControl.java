@@ -22,6 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -71,6 +72,7 @@ public class ViewPestControl extends AppCompatActivity {
     private boolean IsReached = false;
     private boolean Recive_data = false;
     private boolean processHistoryBoolean = false;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -207,6 +209,10 @@ public class ViewPestControl extends AppCompatActivity {
         edit_process.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!Recive_data) {
+                    Toast.makeText(ViewPestControl.this, getString(R.string.error_in_view), Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 new MaterialDialog.Builder(ViewPestControl.this)
                         .title("اخطار")
@@ -238,11 +244,17 @@ public class ViewPestControl extends AppCompatActivity {
                                 IrRigation.put("Pest_Name", String.valueOf(etPestOrDiseaseName.getText()));
                                 IrRigation.put("Pest_Biology", String.valueOf(etPestBiology.getText()));
                                 IrRigation.put("Amount_Poison", String.valueOf(etAmountOfPoison.getText()));
-                                IrRigation.put("amount_of_poison_unit", String.valueOf(amountOfPoison.getText()));
+                                if (amountOfPoison != null) {
+                                    IrRigation.put("amount_of_poison_unit", String.valueOf(amountOfPoison.getText()));
+                                }
                                 IrRigation.put("Warehouse_Stock", String.valueOf(etWarehouseStock.getText()));
-                                IrRigation.put("warehouse_stock_unit", String.valueOf(warehouseUnit.getText()));
+                                if (warehouseUnit != null) {
+                                    IrRigation.put("warehouse_stock_unit", String.valueOf(warehouseUnit.getText()));
+                                }
                                 IrRigation.put("Control_Area", String.valueOf(etControlArea.getText()));
-                                IrRigation.put("control_area_unit", String.valueOf(fieldArea.getText()));
+                                if (fieldArea != null) {
+                                    IrRigation.put("control_area_unit", String.valueOf(fieldArea.getText()));
+                                }
                                 IrRigation.put("Operation_Cost", String.valueOf(etOperationCost.getText()));
                                 IrRigation.put("Other_Information", String.valueOf(etOtherRequiredInformation.getText()));
 
@@ -405,6 +417,9 @@ public class ViewPestControl extends AppCompatActivity {
         body.addStringPart("Farm_name", FarmeName);
         body.addStringPart("Table_name", "Afat");
         for (Object aKeySet : keySet) {
+            if (aKeySet.equals("Name") || aKeySet.equals("Family")) {
+                continue;
+            }
             body.addStringPart(String.valueOf(aKeySet), String.valueOf(IrRigation.get(aKeySet)));
         }
         post.setBody(body);
@@ -614,6 +629,7 @@ public class ViewPestControl extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), getString(R.string.error_in_view), Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -622,10 +638,20 @@ public class ViewPestControl extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         Log.e("ViewOneNutritionError", error.toString());
                         progressDialog.dismiss();
+                        Toast.makeText(ViewPestControl.this, getString(R.string.failed_connecting_server), Toast.LENGTH_LONG).show();
                     }
                 });
 
-        Volley.newRequestQueue(this).add(request);
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void initializeProgress() {
