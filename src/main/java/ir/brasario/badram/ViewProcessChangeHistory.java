@@ -40,6 +40,7 @@ public class ViewProcessChangeHistory extends AppCompatActivity {
     private ListView listview;
     private boolean Recive_data, processHistoryBoolean;
     private Intent showProcess;
+    private RequestQueue requestQueue;
 
     {
         Irig_list_2 = new ArrayList<>();
@@ -274,6 +275,7 @@ public class ViewProcessChangeHistory extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), getString(R.string.error_in_view), Toast.LENGTH_SHORT).show();
                         progressDialog.dismiss();
                     }
 
@@ -281,10 +283,11 @@ public class ViewProcessChangeHistory extends AppCompatActivity {
                 error -> {
                     Log.e("Error", error.toString());
                     progressDialog.dismiss();
+                    Toast.makeText(ViewProcessChangeHistory.this, getString(R.string.failed_connecting_server), Toast.LENGTH_LONG).show();
 
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
 
     }
@@ -294,6 +297,14 @@ public class ViewProcessChangeHistory extends AppCompatActivity {
         progressDialog.setMessage(getResources().getString(R.string.please_wait));
         progressDialog.setCancelable(false);
         progressDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
