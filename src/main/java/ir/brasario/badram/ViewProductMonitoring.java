@@ -86,6 +86,7 @@ public class ViewProductMonitoring extends AppCompatActivity {
     private EditText operationCostEditText;
     private EditText otherRequiredInformationEditText;
     private RadioGroup fieldAreaUnitRadioGroup;
+    private RequestQueue requestQueue;
     boolean Isreached = false;
     boolean Recive_data = false;
     boolean processHistoryBoolean = false;
@@ -222,6 +223,10 @@ public class ViewProductMonitoring extends AppCompatActivity {
         editShahidIrrigationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!Recive_data) {
+                    Toast.makeText(ViewProductMonitoring.this, getString(R.string.error_in_view), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 new MaterialDialog.Builder(ViewProductMonitoring.this)
                         .title("اخطار")
                         .content("آیا از ویرایش اطلاعات مورد نظر مطمئن هستید؟")
@@ -268,7 +273,9 @@ public class ViewProductMonitoring extends AppCompatActivity {
                                 IrRigation.put("Operation_Cost", String.valueOf(operationCostEditText.getText()));
                                 IrRigation.put("Other_Information", String.valueOf(otherRequiredInformationEditText.getText()));
 
-                                IrRigation.put("control_area_unit", String.valueOf(fieldArea.getText()));
+                                if (fieldArea != null) {
+                                    IrRigation.put("control_area_unit", String.valueOf(fieldArea.getText()));
+                                }
 
                                 IrRigation.put("Note_Yadd", noteYaddStr);
                                 IrRigation.put("Doure_kesht_code", Doure);
@@ -377,6 +384,9 @@ public class ViewProductMonitoring extends AppCompatActivity {
                 body.addStringPart("Farm_name", FarmeName);
                 body.addStringPart("Table_name", "Product_Monitoring");
                 i += 1;
+            }
+            if (item.equals("Name") || item.equals("Family")) {
+                continue;
             }
             body.addStringPart(String.valueOf(item), String.valueOf(IrRigation.get(item)));
         }
@@ -542,6 +552,7 @@ public class ViewProductMonitoring extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), getString(R.string.error_in_view), Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -551,10 +562,11 @@ public class ViewProductMonitoring extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 Log.e("ViewOneNutritionError", error.toString());
                 progressDialog.dismiss();
+                Toast.makeText(ViewProductMonitoring.this, getString(R.string.failed_connecting_server), Toast.LENGTH_LONG).show();
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(ViewProductMonitoring.this);
+        requestQueue = Volley.newRequestQueue(ViewProductMonitoring.this);
         requestQueue.add(stringRequest);
     }
 
@@ -580,6 +592,14 @@ public class ViewProductMonitoring extends AppCompatActivity {
     }
 
     //--------------------------------------------------------------------------------------   select home menu button behaviour   ------
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
