@@ -106,6 +106,7 @@ public class ViewRemoteSensing extends AppCompatActivity
     private LocationRequest locationRequest;
     private LocationCallback locationCallback;
     protected LocationManager locationManager;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -151,8 +152,10 @@ public class ViewRemoteSensing extends AppCompatActivity
                 progressDialog.dismiss();
             }
         });
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
-        queue.add(volleyRequestHelper);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        requestQueue.add(volleyRequestHelper);
     }
 
     private void onResponseOK(JSONArray response) throws JSONException {
@@ -167,12 +170,14 @@ public class ViewRemoteSensing extends AppCompatActivity
             builder.include(latLng[i]);
         }
 
-        LatLngBounds bounds = builder.build();
-        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, 25);
-        mMap.setOnMapLoadedCallback(() -> {
-            mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 30));
-            mMap.animateCamera(cu);
-        });
+        if (response.length() > 0) {
+            LatLngBounds bounds = builder.build();
+            CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, 25);
+            mMap.setOnMapLoadedCallback(() -> {
+                mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 30));
+                mMap.animateCamera(cu);
+            });
+        }
 
         mMap.setOnCircleClickListener(new GoogleMap.OnCircleClickListener() {
             @Override
@@ -367,6 +372,7 @@ public class ViewRemoteSensing extends AppCompatActivity
             changeMapBackground();
             return true;
         } else if (itemId == R.id.action_current_location) {
+            stopLocationUpdates();
             fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
             getLocation();
             return true;
@@ -548,6 +554,7 @@ public class ViewRemoteSensing extends AppCompatActivity
             mMap.getUiSettings().setMyLocationButtonEnabled(true);
             mMap.getUiSettings().setZoomControlsEnabled(true);
             updateLocation();
+            startLocationUpdates();
         }
     }
 
@@ -652,6 +659,14 @@ public class ViewRemoteSensing extends AppCompatActivity
             if (locationManager != null) locationManager.removeUpdates(this);
         }
         stopLocationUpdates();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void startLocationUpdates() {
