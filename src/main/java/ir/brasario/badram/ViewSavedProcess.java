@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -52,6 +53,7 @@ public class ViewSavedProcess extends AppCompatActivity {
     private Intent showProcess;
     private String currentYear = "", currentMonth = "", currentDay = "";
     private ProgressDialog progressDialog;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -347,6 +349,7 @@ public class ViewSavedProcess extends AppCompatActivity {
 
                             e.printStackTrace();
                             progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), getString(R.string.error_in_view), Toast.LENGTH_SHORT).show();
                         }
 
 
@@ -357,10 +360,12 @@ public class ViewSavedProcess extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 Log.e("Error", error.toString());
                 progressDialog.dismiss();
+                Toast.makeText(ViewSavedProcess.this, getString(R.string.failed_connecting_server), Toast.LENGTH_LONG).show();
             }
         });
 
-        Volley.newRequestQueue(ViewSavedProcess.this).add(stringRequest);
+        requestQueue = Volley.newRequestQueue(ViewSavedProcess.this);
+        requestQueue.add(stringRequest);
 
     }
 
@@ -440,6 +445,14 @@ public class ViewSavedProcess extends AppCompatActivity {
         if (reloadNeed) {
             recreate();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void initializeProgress() {
