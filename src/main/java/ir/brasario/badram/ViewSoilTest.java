@@ -50,6 +50,7 @@ public class ViewSoilTest extends AppCompatActivity {
     private RadioGroup fieldAreaUnitRadioGroup;
     private RadioButton fieldArea, fieldAreaM2RadioButton, fieldAreaHectareRadioButton;
     private ProgressDialog progressDialog;
+    private RequestQueue requestQueue;
 
     private String Farmily_name_uese, Name_use;
     private final HashMap<String, String> IrRigation = new HashMap<>();
@@ -204,6 +205,10 @@ public class ViewSoilTest extends AppCompatActivity {
         editBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!Recive_data) {
+                    Toast.makeText(ViewSoilTest.this, getString(R.string.error_in_view), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 new MaterialDialog.Builder(ViewSoilTest.this)
                         .title("اخطار")
                         .content("آیا از ویرایش اطلاعات مورد نظر مطمئن هستید؟")
@@ -234,7 +239,9 @@ public class ViewSoilTest extends AppCompatActivity {
                                 IrRigation.put("Minute_e", currentMinute);
                                 IrRigation.put("Second_e", currentSecond);
                                 IrRigation.put("Irigate_area", String.valueOf(Irigate_area.getText()));
-                                IrRigation.put("Area_Type", String.valueOf(fieldArea.getText()));
+                                if (fieldArea != null) {
+                                    IrRigation.put("Area_Type", String.valueOf(fieldArea.getText()));
+                                }
                                 IrRigation.put("Cost", String.valueOf(Irrigate_Cost.getText()));
                                 IrRigation.put("Irrigate_details", String.valueOf(Ir_details.getText()));
                                 IrRigation.put("Soil_sample_depth", String.valueOf(Soil_sample_depth.getText()));
@@ -365,6 +372,9 @@ public class ViewSoilTest extends AppCompatActivity {
 
         body.addStringPart("Table_name", "Soil_samples");
         for (Object item : set) {
+            if (item.equals("Name") || item.equals("Family")) {
+                continue;
+            }
             body.addStringPart(String.valueOf(item), String.valueOf(IrRigation.get(item)));
         }
         post.setBody(body);
@@ -443,7 +453,7 @@ public class ViewSoilTest extends AppCompatActivity {
 
         initializeProgress();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
 
         Map<String, String> params = new HashMap<>();
         params.put("ID", TEmpID);
@@ -542,6 +552,7 @@ public class ViewSoilTest extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), getString(R.string.error_in_view), Toast.LENGTH_SHORT).show();
 
 
                 }
@@ -552,6 +563,7 @@ public class ViewSoilTest extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 Log.e("ViewOneNutritionError", error.toString());
                 progressDialog.dismiss();
+                Toast.makeText(ViewSoilTest.this, getString(R.string.failed_connecting_server), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -576,6 +588,14 @@ public class ViewSoilTest extends AppCompatActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void initializeProgress() {
