@@ -56,6 +56,7 @@ public class ViewWaterTest extends AppCompatActivity {
             Soil_Br;
     private final HashMap<String, String> IrRigation = new HashMap<>();
     private ProgressDialog progressDialog;
+    private RequestQueue requestQueue;
     private String DVC_code, FarmeName, ID_record, Name_use, Farmily_name_uese,
             Doure, Pice_code, Tel_numb, noteYaddStr = "",
     currentYear = "", currentMonth = "", currentDay = "";
@@ -218,6 +219,10 @@ public class ViewWaterTest extends AppCompatActivity {
         editProcessButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!Recive_data) {
+                    Toast.makeText(ViewWaterTest.this, getString(R.string.error_in_view), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 new MaterialDialog.Builder(ViewWaterTest.this)
                         .title("اخطار")
                         .content("آیا از ویرایش اطلاعات مورد نظر مطمئن هستید؟")
@@ -245,7 +250,9 @@ public class ViewWaterTest extends AppCompatActivity {
                                 IrRigation.put("Cost", String.valueOf(Irrigate_Cost.getText()));
                                 IrRigation.put("Irigate_area", String.valueOf(Irigate_area.getText()));
                                 IrRigation.put("Irrigate_details", String.valueOf(Ir_details.getText()));
-                                IrRigation.put("Area_Type", String.valueOf(fieldArea.getText()));
+                                if (fieldArea != null) {
+                                    IrRigation.put("Area_Type", String.valueOf(fieldArea.getText()));
+                                }
 
                                 IrRigation.put("Water_Koliform", String.valueOf(Water_Koliform.getText()));
                                 IrRigation.put("Water_Nematod", String.valueOf(Water_Nematod.getText()));
@@ -387,6 +394,9 @@ public class ViewWaterTest extends AppCompatActivity {
         body.addStringPart("Farm_name", FarmeName);
         body.addStringPart("Table_name", "Water_samples");
         for (Object Key : Keys) {
+            if (Key.equals("Name") || Key.equals("Family")) {
+                continue;
+            }
             body.addStringPart(String.valueOf(Key), String.valueOf(IrRigation.get(Key)));
         }
         post1.setBody(body);
@@ -590,6 +600,7 @@ public class ViewWaterTest extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), getString(R.string.error_in_view), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new com.android.volley.Response.ErrorListener() {
@@ -597,12 +608,21 @@ public class ViewWaterTest extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 Log.e("ViewOneNutritionError", error.toString());
                 progressDialog.dismiss();
+                Toast.makeText(ViewWaterTest.this, getString(R.string.failed_connecting_server), Toast.LENGTH_LONG).show();
             }
         });
 
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(jsonObjReq);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void initializeProgress(){
