@@ -22,6 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -47,6 +48,7 @@ public class ViewWeedControl extends AppCompatActivity {
     private String DVC_code,Farmily_name_uese,FarmeName,Name_use,Tel_numb,ID_record;
     private String Family, Doure, Pice_code;
     private ProgressDialog progressDialog;
+    private RequestQueue requestQueue;
     // radio group
     private RadioGroup amountOfPoisonRadioGroup;
     private RadioGroup warehouseRadioGroup;
@@ -229,6 +231,10 @@ public class ViewWeedControl extends AppCompatActivity {
         editProcess.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!Recive_data) {
+                    Toast.makeText(ViewWeedControl.this, getString(R.string.error_in_view), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 new MaterialDialog.Builder(ViewWeedControl.this)
                         .title("اخطار")
                         .content("آیا از ویرایش اطلاعات مورد نظر مطمئن هستید؟")
@@ -269,13 +275,19 @@ public class ViewWeedControl extends AppCompatActivity {
                                 IrRigation.put("Weed_Phenology", String.valueOf(weedPhenologyEditText.getText()));  // Weed Phenology
 
                                 IrRigation.put("Amount_Poison", String.valueOf(amountOfPoisonEditText.getText()));  // amount of poison
-                                IrRigation.put("amount_of_poison_unit", String.valueOf(amountOfPoison.getText()));  // amount of poison unit
+                                if (amountOfPoison != null) {
+                                    IrRigation.put("amount_of_poison_unit", String.valueOf(amountOfPoison.getText()));  // amount of poison unit
+                                }
 
                                 IrRigation.put("Warehouse_Stock", String.valueOf(warehouseStockEditText.getText())); // warehouse stock
-                                IrRigation.put("warehouse_stock_unit", String.valueOf(warehouseUnit.getText())); // warehouse stock unit
+                                if (warehouseUnit != null) {
+                                    IrRigation.put("warehouse_stock_unit", String.valueOf(warehouseUnit.getText())); // warehouse stock unit
+                                }
 
                                 IrRigation.put("Control_Area", String.valueOf(controlAreaEditText.getText()));  // control area
-                                IrRigation.put("control_area_unit", String.valueOf(fieldArea.getText()));  // control area unit
+                                if (fieldArea != null) {
+                                    IrRigation.put("control_area_unit", String.valueOf(fieldArea.getText()));  // control area unit
+                                }
 
                                 IrRigation.put("Operation_Cost", String.valueOf(operationCostEditText.getText()));  // operation cost
 
@@ -407,6 +419,9 @@ public class ViewWeedControl extends AppCompatActivity {
             body.addStringPart("Table_name", "Weed_control");
 
             for (Object anArray : kes) {
+                if (anArray.equals("Name") || anArray.equals("Family")) {
+                    continue;
+                }
                 body.addStringPart(String.valueOf(anArray), String.valueOf(IrRigation.get(anArray)));
 
 
@@ -620,6 +635,7 @@ public class ViewWeedControl extends AppCompatActivity {
 
                         } catch (final JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), getString(R.string.error_in_view), Toast.LENGTH_SHORT).show();
                             progressDialog.dismiss();
 
                         }
@@ -631,10 +647,20 @@ public class ViewWeedControl extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 Log.e("ViewOneNutritionError", error.toString());
                 progressDialog.dismiss();
+                Toast.makeText(ViewWeedControl.this, getString(R.string.failed_connecting_server), Toast.LENGTH_LONG).show();
             }
         });
-        Volley.newRequestQueue(this).add(jsonArrRequest2);
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(jsonArrRequest2);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void initializeProgress(){
