@@ -51,6 +51,7 @@ import com.koushikdutta.async.http.AsyncHttpResponse;
 import com.koushikdutta.async.http.body.MultipartFormDataBody;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Objects;
 import java.util.Random;
@@ -475,10 +476,10 @@ public class add_sub_main extends AppCompatActivity implements OnMapReadyCallbac
                                         String Strr_mar = marker1.getSnippet().toString();
                                         String[] marker_feature = Strr_mar.split(";");
                                         Title_marker_L[uaa]=marker_feature[0];
-                                        title_bodies[uaa]=marker_feature[0];
+                                        title_bodies[uaa]=marker_feature.length > 1 ? marker_feature[1] : "";
                                         uaa++;
                                     }
-                                    refreshDisplay(Title_marker_L, title_bodies, imageId);
+                                    refreshDisplay(Arrays.copyOf(Title_marker_L, uaa), Arrays.copyOf(title_bodies, uaa), imageId);
                                     dialog_cates.dismiss();
                                 }
 
@@ -559,7 +560,7 @@ public class add_sub_main extends AppCompatActivity implements OnMapReadyCallbac
                                 ua12++;}
                         }
                     }
-                    refreshDisplay(Title_N_L, bodies_N_L, imageId);
+                    refreshDisplay(Arrays.copyOf(Title_N_L, ua12), Arrays.copyOf(bodies_N_L, ua12), imageId);
                     dialog_cates.dismiss();
                 }
             });
@@ -713,6 +714,7 @@ public class add_sub_main extends AppCompatActivity implements OnMapReadyCallbac
         Area_unit = new String[size];
         Pice_Code = new String[size];
         JSONArray postParams = new JSONArray();
+        Total_maps_ID = new StringBuilder(";");
         int ua2=0;
         for (Marker marker1 : mMarkerArray) {
             LatLng latLng= marker1.getPosition();
@@ -892,6 +894,7 @@ public class add_sub_main extends AppCompatActivity implements OnMapReadyCallbac
             mMap.getUiSettings().setZoomControlsEnabled(true);
 
             updateLocation();
+            startLocationUpdates();
         }
     }
 
