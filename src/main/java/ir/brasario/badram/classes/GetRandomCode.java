@@ -3,7 +3,7 @@ package ir.brasario.badram.classes;
 public class GetRandomCode {
     public static String getRandomString(int sizeOfRandomString)
     {
-        String ALPHABET = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789abcdefghijklmnopqrstuvxyz";
+        String ALPHABET = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789abcdefghijklmnopqrstuvwxyz";
         StringBuilder sb = new StringBuilder(sizeOfRandomString);
         for(int i=0;i<sizeOfRandomString;++i)
         {
