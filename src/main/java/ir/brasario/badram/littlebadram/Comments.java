@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -45,6 +46,7 @@ public class Comments extends AppCompatActivity {
     ArrayList<String> CommentListfo_Intent = new ArrayList<String>();
     ArrayList<String[]> CommentList2 = new ArrayList<String[]>();
     boolean Recive_data = false;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,6 +67,14 @@ public class Comments extends AppCompatActivity {
         // already assigned when refreshDisplay runs.
         listview = (ListView) findViewById(R.id.listview_comment);
         initToolbar();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void refreshDisplay(String[] title_list, String[] text_list, Integer[] image_List) {
@@ -135,13 +145,14 @@ public class Comments extends AppCompatActivity {
                                     int page, page2;
                                     page = 0;
                                     // This first pass only sizes the row arrays, adding up the
-                                    // ";"-separated pieces of every comment's text. For example,
-                                    // texts "a;b;c" and "d" give a size of 4.
+                                    // ";"-separated pieces of every "100" comment's text and one
+                                    // row for any other comment. For example, "100" texts "a;b;c"
+                                    // and "d" give a size of 4.
                                     for (int comment = 0; comment < CommentList.size() / 7; comment++) {
                                         {
                                             String[] Words = CommentList.get(page + 3).split(";");
                                             CommentList2.add(Words);
-                                            size += Words.length;
+                                            size += CommentList.get(page + 4).equals("100") ? Words.length : 1;
                                             page += 7;
                                         }
                                     }
@@ -162,7 +173,7 @@ public class Comments extends AppCompatActivity {
                                             if (CommentList.get(page + 4).equals("100")) {
                                                 for (int j = 0; j < Words.length; j++) {
                                                     String[] Splite_words = Words[j].split("\n");
-                                                    if (Splite_words[0].equals("")) {
+                                                    if (Splite_words.length > 1 && Splite_words[0].equals("")) {
                                                         Title_com[page2] = Words[j].split("\n")[1];
                                                         String Text_comment = Words[j];
                                                         Title_coms[page2] = Text_comment.substring(Text_comment.indexOf('\n'));
@@ -172,7 +183,7 @@ public class Comments extends AppCompatActivity {
                                                     } else {
                                                         Title_com[page2] = Words[j].split("\n")[0];
                                                         String Text_comment = Words[j];
-                                                        Title_coms[page2] = Text_comment.substring(Text_comment.indexOf('\n'));
+                                                        Title_coms[page2] = Text_comment.substring(Math.max(0, Text_comment.indexOf('\n')));
                                                         CommentListfo_Intent.add(Title_com[page2]);
                                                         CommentListfo_Intent.add(Title_coms[page2]);
                                                         page2++;
@@ -218,7 +229,10 @@ public class Comments extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
             }
         });
-        Volley.newRequestQueue(this).add(volleyRequestHelper);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.add(volleyRequestHelper);
     }
 
     @Override
