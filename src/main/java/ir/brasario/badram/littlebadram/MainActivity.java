@@ -118,6 +118,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     // Objects
     private BottomSheetDialog mBottomSheetDialog;
     private List<String> items;
+    private RequestQueue volleyQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -202,6 +203,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             String[] advertiseOnOff;
             if (st_Value_On_OFF != null && !st_Value_On_OFF.matches("") && !st_Value_On_OFF.isEmpty()) {
                 advertiseOnOff = st_Value_On_OFF.split(";");
+                advertiseOnOff = Arrays.copyOf(advertiseOnOff, Math.max(advertiseOnOff.length, deviceCodes.length));
             } else {
                 advertiseOnOff = new String[deviceCodes.length];
                 for (int i = 0; i < deviceCodes.length; i++) {
@@ -211,8 +213,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
             //noinspection ForLoopReplaceableByForEach
             for (int i = 0; i < deviceCodes.length; i++) {
-                if (advertiseOnOff[i].matches("")) advertiseOnOff[i] = "OFF";
-                else if (advertiseOnOff[i] == null) advertiseOnOff[i] = "OFF";
+                if (advertiseOnOff[i] == null) advertiseOnOff[i] = "OFF";
+                else if (advertiseOnOff[i].matches("")) advertiseOnOff[i] = "OFF";
                 else if (advertiseOnOff[i].isEmpty()) advertiseOnOff[i] = "OFF";
             }
 
@@ -562,6 +564,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         } else {
 
 
+            try {
             tempArrayInSharedPreferences[0] = 1.0;
 
             if (et_max_warning.getText().toString().matches(""))
@@ -584,6 +587,10 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 tempArrayInSharedPreferences[4] = 1000;
             else
                 tempArrayInSharedPreferences[4] = Double.parseDouble(et_min_operating.getText().toString());
+            } catch (NumberFormatException e) {
+                openAlertDialog(getString(R.string.setting_cant_be_empty));
+                return;
+            }
 
 
             PreferencesConfig.saveTempSettingInPref(getApplicationContext(), deviceCodes[position], st_select_by_spinner, tempArrayInSharedPreferences);
@@ -604,6 +611,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     @Override
     public void onMapReady(GoogleMap googleMap) {
         progressDialog.dismiss();
+        googleMap.clear();
 
         if (deviceNames != null && deviceNames.length > 0) {
             LatLng currentLatLng = null;
@@ -615,7 +623,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                         currentLatLng = new LatLng(latLngTags.get(tempTag), latLngTags.get(tempTag + 1));
 
                         googleMap.addMarker(new MarkerOptions().position(currentLatLng).title(deviceName)).setTag(latLngTags.get(tempTag + 2));
-                        googleMap.addMarker(new MarkerOptions().position(currentLatLng).title(deviceName));
                     }
 
 
@@ -841,7 +848,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getVolleyQueue();
         requestQueue.add(jsonObjectRequest);
 
     }
@@ -1174,11 +1181,24 @@ public void onComplete(@NonNull Task<String> task) {
                     }
                 });
 
-                RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+                RequestQueue requestQueue = getVolleyQueue();
                 requestQueue.add(jsonObjectRequest);
             }
         }).start();
 
+    }
+
+    private synchronized RequestQueue getVolleyQueue() {
+        if (volleyQueue == null) volleyQueue = Volley.newRequestQueue(getApplicationContext());
+        return volleyQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        synchronized (this) {
+            if (volleyQueue != null) volleyQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
