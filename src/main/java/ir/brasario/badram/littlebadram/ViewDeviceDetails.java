@@ -116,6 +116,8 @@ public class ViewDeviceDetails extends AppCompatActivity {
 
     private boolean littleBadramAccess = false;
 
+    private RequestQueue requestQueue;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -497,11 +499,14 @@ public class ViewDeviceDetails extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressBar.dismiss();
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    progressBar.dismiss();
+                    Toast.makeText(getApplicationContext(), "ViewDeviceDetails: " + error, Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -622,6 +627,7 @@ public class ViewDeviceDetails extends AppCompatActivity {
                             myList_forplot.add(bu_3_D, test_);
                             bu_3_D++;
                         }
+                        filterDayLists(Dy_1, Mn_1);
                         progressBar.dismiss();
 
                     } catch (JSONException e) {
@@ -640,11 +646,14 @@ public class ViewDeviceDetails extends AppCompatActivity {
 
         }
 //        <<<<<< Here load data to mylist3 & myList_forplot_2 >>>>>
+        filterDayLists(Dy_1, Mn_1);
+    }
+    private void filterDayLists(int day, int month) {
         myList3.clear();
         myList_forplot_2.clear();
         int index = 0, index2 = 0;
         for (int i = 0; i < DD.size(); i++) {
-            if (Integer.parseInt(String.valueOf(DD.get(i))) == Dy_1 && Integer.parseInt(String.valueOf(MM.get(i))) == Mn_1) {
+            if (DD.get(i) == day && MM.get(i) == month) {
                 myList3.add(index, myList2.get(i));
                 myList4 = myList_forplot.get(i);
                 for (int k = 0; k < 8; k++) {
@@ -653,9 +662,9 @@ public class ViewDeviceDetails extends AppCompatActivity {
                 }
                 index++;
             }
-
         }
     }
+
     // <<<<<<<<<<<<<<<<<  show data from the stored message list >>>>>>>>>>>>>>>>
     public void getWallDeata(final int Ye_2, int Mn_2, int Dy_2) {
 
@@ -686,7 +695,7 @@ public class ViewDeviceDetails extends AppCompatActivity {
             DD.clear();
             MM.clear();
 
-            for (int i = 0; i < smsMessagesList.size(); i++) {
+            for (int i = 0, count = smsMessagesList.size(); i < count; i++) {
 
 
                 String[] smsArray = new String[10];
@@ -906,7 +915,7 @@ public class ViewDeviceDetails extends AppCompatActivity {
 
                             myList4 = myList_forplot.get(bu_3_D);
                             Hour_mint2.add(Hour_mint3.get(bu_3_D));
-                            for (int k = 0; k < 8; k++) {
+                            for (int k = 0; k < Math.min(8, myList4.length); k++) {
                                 myList_forplot_3_3.add(tt11, myList4[k]);
                                 tt11++;
                                 Log.i("Timefind", myList4[k]);
@@ -917,18 +926,21 @@ public class ViewDeviceDetails extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressBar.dismiss();
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    progressBar.dismiss();
                     Toast.makeText(getApplicationContext(), "ViewDeviceDetails: " + error, Toast.LENGTH_SHORT).show();
                 }
             });
 
             // add the request to the queue
-            RequestQueue queue = Volley.newRequestQueue(ViewDeviceDetails.this);
-            queue.add(volleyRequestHelper);
+            if (requestQueue == null)
+                requestQueue = Volley.newRequestQueue(ViewDeviceDetails.this);
+            requestQueue.add(volleyRequestHelper);
 
     }
 
@@ -1174,6 +1186,13 @@ public class ViewDeviceDetails extends AppCompatActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null)
+            requestQueue.stop();
+        super.onDestroy();
     }
 
     /* **********************************************************************
