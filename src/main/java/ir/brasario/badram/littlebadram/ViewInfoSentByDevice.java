@@ -54,8 +54,8 @@ public class ViewInfoSentByDevice extends AppCompatActivity {
         this.title = getIntent().getStringExtra("title");
         String parameters = getIntent().getStringExtra("parameters");
         try {
-            // A JSONException ends parsing. Rows read before it are kept, and later records are
-            // dropped.
+            // A record that raises a JSONException is skipped, and the other records are still
+            // read.
             JSONArray jsonArray = new JSONArray(getIntent().getStringExtra("data"));
 
             // extract parameters from string
@@ -64,7 +64,8 @@ public class ViewInfoSentByDevice extends AppCompatActivity {
 
             //Loop that runs for each record
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject object = (JSONObject) jsonArray.get(i);
+                try {
+                JSONObject object = jsonArray.getJSONObject(i);
                 String[] temp = new String[allParameters.length];
                 int miladiYear = Integer.parseInt(object.getString("Year"));
                 int miladiMonth = (Integer.parseInt(object.getString("Month")));
@@ -99,6 +100,9 @@ public class ViewInfoSentByDevice extends AppCompatActivity {
                 }
                 // incrementor always equals data.size(), so each row is appended at the end.
                 data.add(incrementor++, temp);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
         } catch (JSONException e) {
