@@ -30,6 +30,7 @@ public class WebDiagram extends AppCompatActivity {
     private  String webDiagramUrl = "";
     private ProgressDialog progressDialog;
     private Map<String, String> params;
+    private RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -173,10 +174,20 @@ public class WebDiagram extends AppCompatActivity {
                             }
                         }
                 );
-        RequestQueue requestQueue = Volley.newRequestQueue(WebDiagram.this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(WebDiagram.this);
+        }
 
         // Add the request you've created to the request queue.
         requestQueue.add(bottomRequest);
+    }
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
     @Override
     public void onBackPressed()
