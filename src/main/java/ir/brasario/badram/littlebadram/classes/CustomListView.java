@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -40,6 +41,7 @@ public class CustomListView extends ArrayAdapter<String> {
     private final String[] Date_in;
     private final Integer[] imageId;
     private ProgressDialog progressDialog;
+    private RequestQueue requestQueue;
 
     public CustomListView(Activity context, String[] name, String[] online, String[] parametersValues, String[] date_in, Integer[] imageId)
     {
@@ -56,13 +58,12 @@ public class CustomListView extends ArrayAdapter<String> {
     @Override
     public View getView(int position, View view, ViewGroup parent)
     {
-        String[] pv = parametersValues[position].split(",");
-
         LayoutInflater inflater = this.context.getLayoutInflater();
         View rowView = inflater.inflate(R.layout.device_detail_item, null, true);
 
         try
         {
+            String[] pv = parametersValues[position].split(",");
 
             TextView txtTitle = (TextView) rowView.findViewById(R.id.tvCity);
             ImageView imageView = (ImageView) rowView.findViewById(R.id.list_image);
@@ -164,6 +165,10 @@ public class CustomListView extends ArrayAdapter<String> {
 
                             }
 
+                            if (myList.size() < 4) {
+                                progressDialog.dismiss();
+                                return;
+                            }
                             // device informations
                             String dvc = myList.get(0).toString();
                             String dvc_des = myList.get(1).toString();
@@ -187,7 +192,7 @@ public class CustomListView extends ArrayAdapter<String> {
                             if (Ide != null && Ide.length > 0) {
 
                                 // add values to arrays
-                                for (int c = 0; c < Ide.length; c++) {
+                                for (int c = 0; c < Ide.length && index + 5 < myList.size(); c++) {
                                     value[c] = myList.get(index).toString();
                                     date[c] = myList.get(index + 1).toString() + "/" + myList.get(index + 2).toString() + "/" + myList.get(index + 3).toString() + "--" + myList.get(index + 4).toString() + ":" + myList.get(index + 5).toString();
                                     index += 6;
@@ -197,6 +202,10 @@ public class CustomListView extends ArrayAdapter<String> {
                                 }
                             }
 
+                            if (value[position] == null) {
+                                progressDialog.dismiss();
+                                return;
+                            }
                             String[] pv = value[position].split(",");
 
                             String [] par = new String[(pv.length / 2) - 1];
@@ -240,7 +249,10 @@ public class CustomListView extends ArrayAdapter<String> {
                         progressDialog.dismiss();
                     }
                 });
-        Volley.newRequestQueue(context).add(vsr);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
+        requestQueue.add(vsr);
 
     }
     private void initializeProgress(){
