@@ -22,8 +22,8 @@ public class SensorValuesController {
             if (!(pref[0] == 1000.0)) {
                 BuildNotification buildNotification;
                 for (int j = 1; j < pref.length; j++) {
-                    if (pref[j] >= doubleSensorValues[i] - 1 &&
-                            pref[j] <= doubleSensorValues[i] + 1 &&
+                    if (pref[j] != 1000.0 && doubleSensorValues[i] != 1000.0 &&
+                            (j % 2 == 1 ? doubleSensorValues[i] >= pref[j] - 1 : doubleSensorValues[i] <= pref[j] + 1) &&
                             PreferencesConfig.getIgnoreWarning(context, stationCode, sensorNames[i], ignoreWarning)) {
 
                         if (j == 1) {
