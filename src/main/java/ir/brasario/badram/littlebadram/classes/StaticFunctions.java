@@ -57,7 +57,7 @@ public class StaticFunctions {
         }
 
         if (firsixMonthOfyear)
-            nextFormat.setTimeZone(TimeZone.getTimeZone("GMT+4:30"));
+            nextFormat.setTimeZone(TimeZone.getTimeZone("Asia/Tehran"));
         else
             nextFormat.setTimeZone(TimeZone.getTimeZone("GMT+3:30"));
 
