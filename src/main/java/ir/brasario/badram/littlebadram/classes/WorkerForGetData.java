@@ -8,6 +8,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -19,6 +20,7 @@ import ir.brasario.badram.littlebadram.MainActivity;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -52,6 +54,9 @@ public class WorkerForGetData extends Worker {
         //------------ Get Login Info from SharedPreference Connect to Destination Web Service:-----------------------
 
         //------------ POST Methode for getting first information in JSON form (StationCode and its SensorsName)
+        final RequestQueue queue = Volley.newRequestQueue(ctx);
+        final CountDownLatch done = new CountDownLatch(1);
+        final Result[] outcome = {Result.retry()};
         Map<String, String> params1 = new HashMap<>();
         params1.put("Code_M", userCode);
         String selectStationUrl = "http://203.0.113.10/service/get_init_data.php";
@@ -95,22 +100,34 @@ public class WorkerForGetData extends Worker {
                                 }
                             }
                             getTemperature(myList);
+                            outcome[0] = Result.success();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-
+                            outcome[0] = Result.failure();
+                        } finally {
+                            done.countDown();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        done.countDown();
                     }
                 });
 
         // Adding the request to a new request queue
-        Volley.newRequestQueue(ctx).add(jsonRequest1);
-        return Result.success();
+        queue.add(jsonRequest1);
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return Result.retry();
+        } finally {
+            queue.stop();
+        }
+        return outcome[0];
     }
 
     private void getTemperature(ArrayList<String> myList) {
