@@ -303,6 +303,7 @@ public class note_create extends AppCompatActivity implements LocationListener {
             } catch (IOException ex) {
                 // Error occurred while creating the File
                 Log.d("mylog", "Exception while creating file: " + ex.toString());
+                Toast.makeText(this, R.string.error_select_from_camera, Toast.LENGTH_LONG).show();
             }
             if (photoFile != null) {
                 Uri photoURI = FileProvider.getUriForFile(this, "ir.brasario.badram.fileprovider", photoFile);
@@ -679,7 +680,10 @@ public class note_create extends AppCompatActivity implements LocationListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == LAUNCH_VOICE_ACTIVITY && resultCode == RESULT_OK) voiceFiles.add(data.getStringExtra("voice_path"));
-        if (requestCode != LAUNCH_VOICE_ACTIVITY && (requestCode == 4 || requestCode == 5 || requestCode == 6)) {
+        if ((requestCode == 4 || requestCode == 5 || requestCode == 6) && resultCode != RESULT_OK && currentPhotoPath != null) {
+            new File(currentPhotoPath).delete();
+        }
+        if (requestCode != LAUNCH_VOICE_ACTIVITY && (requestCode == 4 || requestCode == 5 || requestCode == 6) && resultCode == RESULT_OK) {
             try {
                 File imgFile = new File(currentPhotoPath);
                 if (imgFile.exists()) {
@@ -1541,6 +1545,10 @@ public class note_create extends AppCompatActivity implements LocationListener {
                     currentUpdatedLocation = location;
                     phoneGPSLatitudeString =  String.valueOf(location.getLatitude());
                     phoneGPSLongitudeString =  String.valueOf(location.getLongitude());
+                    if (location.hasAltitude()) {
+                        tvPhoneGPSElv.setText(String.valueOf(location.getAltitude()));
+                        phoneGPSElevation = String.valueOf(location.getAltitude());
+                    }
                 }
             }
         };
@@ -1781,6 +1789,6 @@ public class note_create extends AppCompatActivity implements LocationListener {
     }
 
     private void requestStoragePermission() {
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_REQUEST_CODE);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_REQUEST_CODE);
     }
 }
