@@ -110,13 +110,19 @@ public class MainRecorderActivity extends AppCompatActivity {
     }
 
     private void stopRecording() {
-        recorder.stop();
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            new File(voicePath).delete();
+            voicePath = null;
+            Toast.makeText(this, R.string.error_in_record_voice, Toast.LENGTH_LONG).show();
+        }
         recorder.release();
         recorder = null;
         timer.stop();
         tvState.setVisibility(View.INVISIBLE);
         btnRecord.setText(R.string.record_voice_btn);
-        btnSend.setEnabled(true);
+        btnSend.setEnabled(voicePath != null);
     }
 
     @Override
