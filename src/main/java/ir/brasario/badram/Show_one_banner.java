@@ -40,6 +40,7 @@ public class Show_one_banner extends AppCompatActivity {
     private ImageView[] images;
     private Button btnShowOnMap;
     private ProgressDialog progressDialog;
+    private RequestQueue queue;
     private String noteId = "", seasonCode = "";
 
     @Override
@@ -92,8 +93,16 @@ public class Show_one_banner extends AppCompatActivity {
             progressDialog.dismiss();
         });
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        queue = Volley.newRequestQueue(this);
         queue.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
     }
 
     private void showNote(JSONObject note) throws Exception {
