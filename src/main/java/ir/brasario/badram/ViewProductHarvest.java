@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
 import ir.hamsaa.persiandatepicker.PersianDatePickerDialog;
@@ -44,6 +45,7 @@ public class ViewProductHarvest extends AppCompatActivity {
             etPolarity, etPurity, etBrix, etGarbageBeforeLiliko, etGarbageAfterLiliko,
             etImproperFloorCutting, etDescription;
     private ProgressDialog progressDialog;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -189,7 +191,16 @@ public class ViewProductHarvest extends AppCompatActivity {
                     .setPositiveButton(R.string.ok, null).setCancelable(false).show();
         });
 
-        Volley.newRequestQueue(ViewProductHarvest.this).add(volley);
+        requestQueue = Volley.newRequestQueue(ViewProductHarvest.this);
+        requestQueue.add(volley);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void initToolbar() {
