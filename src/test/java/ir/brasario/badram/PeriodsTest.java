@@ -243,6 +243,8 @@ public class PeriodsTest extends AppTest {
         periodMenu(home).findViewById(R.id.del_data_1).performClick();
         confirm();
         waitUntil(() -> "حذف فرآیند دوره با موفقیت انجام شد و از فهرست  حذف گردید".equals(ShadowToast.getTextOfLatestToast()));
+        Doureha emptied = home;
+        waitUntil(() -> rows(emptied) == 0); // the reload leaves no stale row of the deleted only period to tap
         assertNull(server.db.first("periods", "Doure_kesht_code", period));
         assertNull(server.db.first("members", "Doure_kesht_code", period));
     }
@@ -371,6 +373,9 @@ public class PeriodsTest extends AppTest {
         map.clickMarker(map.getMarkers().get(1));
         ShadowDialog.getLatestDialog().findViewById(R.id.del_data_1).performClick();
         confirm();
+        ListView left = editor.findViewById(R.id.listview); // the kept piece only, with its product, and no blank row
+        assertEquals(1, left.getAdapter().getCount());
+        assertEquals("کنجد", ((TextView) left.getAdapter().getView(0, null, left).findViewById(R.id.tv_text)).getText().toString());
         map.clickMap(new LatLng(35.76, 51.46));
         fillPiece(map, "قطعه ج", "کلزا");
         editor.findViewById(R.id.Save_irig_data).performClick();
@@ -487,6 +492,7 @@ public class PeriodsTest extends AppTest {
         confirm();
         waitUntil(() -> "حذف کاربر از دوره کشت با موفقیت انجام شد".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(member(period, member));
+        assertEquals(1, users.getAdapter().getCount()); // the removed user is no longer listed
 
         users.getOnItemLongClickListener().onItemLongClick(users, null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.Delete_user).performClick();
