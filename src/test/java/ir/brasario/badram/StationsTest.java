@@ -37,6 +37,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import server.BadramServer;
+
 /** A piece's remote-sensing index maps, the stations' maps and the experts' comments of a day. */
 public class StationsTest extends AppTest {
 
@@ -175,5 +177,18 @@ public class StationsTest extends AppTest {
 
         Robolectric.buildActivity(Comments.class, intent.putExtra("Date_info", "1403-12-12")).setup();
         waitUntil(() -> " برای روز مورد نظر توصیه ای وجود ندارد".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aDailyCommentsTitleOnlyPartAndAPlainCommentWithASemicolonShowOneRowEach() {
+        for (String[] text : new String[][]{{"سرمازدگی;تغذیه\nمحلول‌پاشی", "100"}, {"الف;ب", "0"}})
+            server.db.insert("comments", BadramServer.row("DVC", "101", "Year", "1403", "Month", "12", "Day", "13", "C_ID", "12",
+                    "Comment_title", "توصیه", "Comment_text", text[0], "Daily_or_not", text[1], "Colr_code", "#c62828", "Impc", "1"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Comments.class).putExtra("Date_info", "1403-12-13")
+                .putExtra("DVC_code", "101").putExtra("piece_name", "قطعه شمالی").putExtra("Doure", "").putExtra("Pice_code", "").putExtra("Tel_numb", "");
+        ListView list = Robolectric.buildActivity(Comments.class, intent).setup().get().findViewById(R.id.listview_comment);
+        waitUntil(() -> list.getAdapter() != null);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("سرمازدگی", list.getAdapter().getItem(0));
     }
 }
