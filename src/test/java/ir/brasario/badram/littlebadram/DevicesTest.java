@@ -61,6 +61,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -135,6 +136,22 @@ public class DevicesTest extends AppTest {
         ListView all = ShadowDialog.getLatestDialog().findViewById(R.id.dilog_list_view_id);
         assertEquals(7, all.getAdapter().getCount());
         assertEquals(" TDP= " + latest.get("TDP") + " ", all.getAdapter().getItem(6));
+    }
+
+    @Test
+    public void viewingAllOfADeviceWhoseDevicesAreGoneClosesTheWait() {
+        MainActivity main = openDevices(seededFarm());
+        ListView list = main.findViewById(R.id.little_badram_main_listview);
+        View row = list.getAdapter().getView(0, null, list);
+        List<Map<String, String>> devices = new ArrayList<>(server.db.table("devices"));
+        server.db.table("devices").clear(); // the server answers "[]"
+        try {
+            row.findViewById(R.id.tv_view_all_id).performClick();
+            Dialog wait = ShadowDialog.getLatestDialog();
+            waitUntil(() -> !wait.isShowing());
+        } finally {
+            server.db.table("devices").addAll(devices);
+        }
     }
 
     @Test
@@ -214,6 +231,21 @@ public class DevicesTest extends AppTest {
         assertEquals(GetDataForegroundService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
         for (WorkInfo work : WorkManager.getInstance(main).getWorkInfosByTag(WorkerForGetData.class.getName()).get())
             assertEquals(WorkInfo.State.CANCELLED, work.getState());
+    }
+
+    @Test
+    public void aReadingFarPastAMaximumOrMinimumWarnsAndUnsetLimitsDoNot() {
+        startWorkManager();
+        MainActivity main = openDevices(seededFarm());
+        Map<String, String> latest = latest("101");
+        PreferencesConfig.saveTempSettingInPref(main, "101", "T1", new double[]{1, Double.parseDouble(latest.get("T1")) - 5, 1000, 1000, 1000});
+        PreferencesConfig.saveTempSettingInPref(main, "101", "T2", new double[]{1, 1000, Double.parseDouble(latest.get("T2")) + 5, 1000, 1000});
+        Robolectric.buildService(GetDataForegroundService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        ShadowNotificationManager notifications = shadowOf(main.getSystemService(NotificationManager.class));
+        // the watch's own notification, T1's maximum warning and T2's minimum warning
+        waitUntil(() -> notifications.size() == 3);
+        assertNotNull(notifications.getNotification(101331));
+        assertNotNull(notifications.getNotification(101501));
     }
 
     @Test
@@ -304,6 +336,41 @@ public class DevicesTest extends AppTest {
         details.findViewById(R.id.DailyComments).performClick();
         Robolectric.buildActivity(Comments.class, started(details)).setup();
         waitUntil(() -> details.getString(R.string.no_advice_this_day).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aDeviceWithFewerThanEightSensorsShowsItsDay() {
+        MainActivity main = openDevices(seededFarm());
+        shadowOf((ListView) main.findViewById(R.id.little_badram_main_listview)).performItemClick(0);
+        Intent device = started(main).putExtra("parameters", "101,T1,RH");
+        ViewDeviceDetails details = Robolectric.buildActivity(ViewDeviceDetails.class, device).setup().get();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        tapSeedDay(details, 11);
+        details.findViewById(R.id.btn_view_info_sent_by_device).performClick();
+        ViewInfoSentByDevice info = Robolectric.buildActivity(ViewInfoSentByDevice.class, started(details)).setup().get();
+        ExpandableListAdapter readings = ((ExpandableListView) info.findViewById(R.id.expandableListView)).getExpandableListAdapter();
+        assertEquals(2, readings.getChildrenCount(2));
+        assertEquals("T1 = 16.0", readings.getChild(2, 0));
+    }
+
+    @Test
+    public void aDailyCommentsEmptyPieceOrPieceWithoutABodyIsARowAndAnOtherCommentIsOne() {
+        Map<String, String> daily = server.db.insert("comments", BadramServer.row("DVC", "102", "Year", "1403", "Month", "12", "Day", "12", "C_ID", "12",
+                "Comment_title", "توصیه روزانه", "Comment_text", "سرمازدگی\nشکوفه‌ها را بپوشانید.;;آبیاری", "Daily_or_not", "100", "Colr_code", "#c62828", "Impc", "1"));
+        Map<String, String> other = server.db.insert("comments", BadramServer.row("DVC", "102", "Year", "1403", "Month", "12", "Day", "12", "C_ID", "12",
+                "Comment_title", "آبیاری فردا", "Comment_text", "امروز نه; فردا صبح", "Daily_or_not", "0", "Colr_code", "#1565c0", "Impc", "2"));
+        try {
+            Comments comments = Robolectric.buildActivity(Comments.class, new Intent(RuntimeEnvironment.getApplication(), Comments.class)
+                    .putExtra("Date_info", "1403-12-12").putExtra("DVC_code", "102")).setup().get();
+            ListView list = comments.findViewById(R.id.listview_comment);
+            waitUntil(() -> list.getAdapter() != null);
+            assertEquals(4, list.getAdapter().getCount());
+            assertEquals("آبیاری", list.getAdapter().getItem(2));
+            assertEquals("آبیاری فردا", list.getAdapter().getItem(3));
+        } finally {
+            server.db.table("comments").remove(daily);
+            server.db.table("comments").remove(other);
+        }
     }
 
     /** The page WebDiagram shows for the chart intent, once the server answered. */
