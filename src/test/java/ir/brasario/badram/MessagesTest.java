@@ -251,6 +251,20 @@ public class MessagesTest extends AppTest {
                 && "کود برگی".equals(text(rows.findViewHolderForAdapterPosition(0), R.id.recommendations_title)));
     }
 
+    @Test
+    public void aRecommendationsPageAnsweredAfterARefreshIsDropped() {
+        RecommendationsActivity advice = recommendations();
+        RecyclerView rows = advice.findViewById(R.id.recommendations_recycler_view);
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 10);
+        synchronized (server.db) { // page 2 answers only after the refresh
+            rows.scrollToPosition(9);
+            waitUntil(() -> rows.getAdapter().getItemCount() == 11);
+            refresh(advice.findViewById(R.id.recommendations_swipe_refresh_layout));
+        }
+        waitUntil(() -> server.quietFor(300));
+        assertEquals(10, rows.getAdapter().getItemCount());
+    }
+
     /** A piece's recommendations, opened with the extras the screen reads. */
     private RecommendationsActivity recommendations() {
         Intent intent = new Intent(app, RecommendationsActivity.class).putExtra("DVC_code", "101")
