@@ -9,12 +9,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -35,12 +40,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -211,6 +218,28 @@ public class NotesTest extends AppTest {
         ((SwipeRefreshLayout.OnRefreshListener) field(layout, "mListener")).onRefresh();
     }
 
+    /** The period's notes as Main_notes_tot (Frag_all) lists them, once it shows this many. */
+    static Main_notes_tot tot(String period, int count) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Main_notes_tot.class).putExtra("Doure", period)
+                .putExtra("Tel_numb", tell()).putExtra("All_available_pice_Code", period + "_1|" + period + "_2")
+                .putExtra("comeFromDoure", true).putExtra("doureName", "دوره");
+        Main_notes_tot tot = Robolectric.buildActivity(Main_notes_tot.class, intent).setup().get();
+        waitUntil(() -> grid(tot).getAdapter().getCount() == count);
+        return tot;
+    }
+
+    /** A finger held on the note's card past the long-press time, then lifted; answers what the lift started. */
+    static Intent longPress(Activity notes, int position) {
+        while (started(notes) != null) ;
+        View card = row(notes, position).findViewById(R.id.row_List_Card);
+        card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 500));
+        card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.cate_one).isShown());
+        return started(notes);
+    }
+
     @Test
     public void notesOfAPeriodAPieceAndAProcessAreListedInPagesAndRefreshed() {
         String period = period(signUp("رضا", "احمدی"));
@@ -318,6 +347,45 @@ public class NotesTest extends AppTest {
         waitUntil(() -> titles(list).equals(List.of("قطعه یک")));
         list.findViewById(R.id.tv_cancel_filters_toolbar).performClick();
         waitUntil(() -> grid(list).getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void aDeviceWithoutMobileNetworkListsTheNotes() {
+        String period = period(signUp("یاسر", "ملکی"));
+        write(newNote(periodNotes(period)), "با وای‌فای");
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals(List.of("با وای‌فای"), titles(open(periodNotes(period), 1)));
+        assertEquals("با وای‌فای", title(tot(period, 1), 0));
+    }
+
+    @Test
+    public void aLongPressOnANoteOpensOnlyItsOptions() {
+        String period = period(signUp("نیما", "جعفری"));
+        write(newNote(periodNotes(period)), "نگه داشته");
+        assertNull(longPress(open(periodNotes(period), 1), 0));
+        assertNull(longPress(tot(period, 1), 0));
+    }
+
+    @Test
+    public void theMapWarnsWhenTwoOfThreeNotesHaveNoPlace() {
+        String period = period(signUp("شیرین", "حیدری"));
+        Intent newNote = newNote(periodNotes(period));
+        write(newNote, "جا دار", 0, 0, "35.7,51.4");
+        write(newNote, "بی‌جا یک");
+        write(newNote, "بی‌جا دو");
+        NotesActivity list = open(periodNotes(period), 3);
+        shadowOf(list).clickMenuItem(R.id.action_filter_in_notes);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_view_filter_notes_on_map).performClick();
+        started(list, Note_locations.class);
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("اطلاعات نقشه ندارند"));
+        ShadowToast.reset();
+        Main_notes_tot tot = tot(period, 3);
+        shadowOf(tot).clickMenuItem(R.id.action_show_notes_on_map);
+        started(tot, Note_locations.class);
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("اطلاعات نقشه ندارند"));
     }
 
     @Test
