@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.Map;
 
@@ -220,6 +221,49 @@ public class RecordsTest extends RecordSteps {
         none.findViewById(R.id.Save_irig_data).performClick();
         waitUntil(() -> none.getString(R.string.server_returned_null).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.db.where("records", "Doure_kesht_code", period).isEmpty());
+    }
+
+    /** Runs the steps while the stand-in answers the route with an error page (500), then puts the route back. */
+    @SuppressWarnings("unchecked")
+    private static void failing(String route, Runnable steps) throws Exception {
+        Field routes = BadramServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        BadramServer.Handler kept = ((Map<String, BadramServer.Handler>) routes.get(server)).get(route);
+        server.on(route, r -> {
+            throw new IllegalStateException("database is down");
+        });
+        try {
+            steps.run();
+        } finally {
+            server.on(route, kept);
+        }
+    }
+
+    /** Waits until the "please wait" the screen shows last is closed. */
+    private static void waitClosed() {
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait instanceof ProgressDialog);
+        waitUntil(() -> !wait.isShowing());
+    }
+
+    @Test
+    public void theDashboardsPleaseWaitClosesWhenTheDaysReadingsFail() throws Exception {
+        failing("get_SP_Data_Date_new.php", () -> {
+            Call_farsi1_from_server dash = dashboard();
+            waitClosed();
+            assertEquals(dash.getString(R.string.no_data_to_show), ShadowToast.getTextOfLatestToast());
+        });
+    }
+
+    @Test
+    public void aSaveAnsweredWithAnErrorPageClosesThePleaseWait() throws Exception {
+        RecordIrrigation screen = record(RecordIrrigation.class, R.id.Irrigate);
+        type(screen, R.id.Irrigate_Title, "آبیاری");
+        failing("Insert_Irig.php", () -> {
+            screen.findViewById(R.id.Save_irig_data).performClick();
+            waitClosed();
+        });
+        assertEquals(screen.getString(R.string.error_in_register_process), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
