@@ -140,6 +140,27 @@ public class RecordViewersTest extends RecordSteps {
     }
 
     @Test
+    public void aRecordStoredWithoutAUnitIsEditedAndKeepsIt() {
+        Map<String, String> row = irrigation(BEFORE);
+        row.put("Duration_type", ""); // stored without a unit: no radio button shows it
+        ViewIrrigation viewer = viewer(ViewIrrigation.class, row);
+        waitUntil(() -> text(viewer, R.id.Irrigate_Title).equals(BEFORE));
+        edit(viewer, R.id.Irrigate_Title, AFTER);
+        assertEquals(AFTER, row.get("IR_Title"));
+        assertEquals("", row.get("Duration_type"));
+    }
+
+    @Test
+    public void anEditIsStoredUnderTheEditorsName() {
+        Map<String, String> row = irrigation(BEFORE);
+        signUp("علی", "ویراستار");
+        ViewIrrigation viewer = viewer(ViewIrrigation.class, row);
+        waitUntil(() -> text(viewer, R.id.Irrigate_Title).equals(BEFORE));
+        edit(viewer, R.id.Irrigate_Title, AFTER);
+        assertEquals("علی ویراستار", row.get("Name") + " " + row.get("Family"));
+    }
+
+    @Test
     public void savedIrrigationsAreListedOpenedNotedTracedAndDeletedFromTheList() {
         Map<String, String> first = irrigation("آبیاری اول"), second = irrigation("آبیاری دوم");
         ViewSavedProcess list = open(ViewSavedProcess.class, opened(dashboard(), R.id.Irrigate_befor));
