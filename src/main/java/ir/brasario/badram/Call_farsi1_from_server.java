@@ -68,7 +68,7 @@ public class Call_farsi1_from_server extends AppCompatActivity {
     HashMap<String, List<String>> expandableListDetail;
     Button Record_soil_b,Irrigation_record,Feed_record,afat_record,Record_leaf,Record_water,Befor_soil,Befor_leaf,Befor_water,Befor_irrig,Befor_feed,Befor_afat;
     Button previousWeedControlBtn, recordWeedControlBtn;
-    Button PreviousMont,AfterMonth,Maint_notes;
+    Button nextMonthBtn,previousMonthBtn,Maint_notes;
     Button DailyComments;
     Button viewPieceInfo;
     Button viewRemoteSensing;
@@ -201,8 +201,8 @@ public class Call_farsi1_from_server extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         setTitle(getString(R.string.piece) + pieceName + (!productName.equals("") ? (" - " + productName) : ""));
 
-        PreviousMont=(Button)findViewById(R.id.Before);
-        AfterMonth=(Button)findViewById(R.id.After);
+        nextMonthBtn=(Button)findViewById(R.id.Before);
+        previousMonthBtn=(Button)findViewById(R.id.After);
         pieceMessagesBtn = (Button) findViewById(R.id.my_piece_messages_btn);
 
         Plotshow1=(Button) findViewById(R.id.plotshow1);
@@ -547,7 +547,7 @@ public class Call_farsi1_from_server extends AppCompatActivity {
                 calendarView.goToDate(persianDate);
             }
         });
-        PreviousMont.setOnClickListener(new View.OnClickListener() {
+        nextMonthBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PersianCalendarView calendarView = (PersianCalendarView)
@@ -556,7 +556,7 @@ public class Call_farsi1_from_server extends AppCompatActivity {
                  current_Month=0;
             }
         });
-        AfterMonth.setOnClickListener(v -> {
+        previousMonthBtn.setOnClickListener(v -> {
             PersianCalendarView calendarView1 = (PersianCalendarView)
                     findViewById(R.id.persian_calendar);
             calendarView1.goToPreviousMonth();

@@ -62,7 +62,7 @@ import org.json.JSONObject;
 
 public class ViewDeviceDetails extends AppCompatActivity {
     // on below line we are creating variables.
-    Button PreviousMont, AfterMonth, DailyComments, plotshow1Daily, dailyPlotBtn, btnViewInfoSentByDevice;
+    Button nextMonthBtn, previousMonthBtn, DailyComments, plotshow1Daily, dailyPlotBtn, btnViewInfoSentByDevice;
     Button GDD, Chill_need;
     Button droughtMonitoringBtn, droughtForecastBtn;
 
@@ -179,8 +179,8 @@ public class ViewDeviceDetails extends AppCompatActivity {
         txt1.setText(getString(R.string.current_date) + TextTod);
 
         btnViewInfoSentByDevice = findViewById(R.id.btn_view_info_sent_by_device);
-        PreviousMont = findViewById(R.id.Before);
-        AfterMonth = findViewById(R.id.After);
+        nextMonthBtn = findViewById(R.id.Before);
+        previousMonthBtn = findViewById(R.id.After);
         DailyComments = findViewById(R.id.DailyComments);
         plotshow1Daily = findViewById(R.id.plotshow1Daily);
         GDD = findViewById(R.id.GDD);
@@ -382,11 +382,11 @@ public class ViewDeviceDetails extends AppCompatActivity {
                 persianCalendarView.goToDate(startDate);
             }
         });
-        PreviousMont.setOnClickListener(view -> {
+        nextMonthBtn.setOnClickListener(view -> {
             persianCalendarView.goToNextMonth();
             current_Month = 0;
         });
-        AfterMonth.setOnClickListener(view -> {
+        previousMonthBtn.setOnClickListener(view -> {
             persianCalendarView.goToPreviousMonth();
             current_Month = 0;
         });
