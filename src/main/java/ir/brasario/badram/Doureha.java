@@ -120,11 +120,11 @@ public class Doureha extends AppCompatActivity{
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONArray Jason_re = new JSONArray(response);
+                    JSONArray Json_re = new JSONArray(response);
                     periodDataJsonArray=new JSONArray();
 
-                    for (int i =0; i<Jason_re.length();i++){
-                        JSONObject j_obj = (JSONObject) (Jason_re).get(i);
+                    for (int i =0; i<Json_re.length();i++){
+                        JSONObject j_obj = (JSONObject) (Json_re).get(i);
                         if(!Dore_kehshta.contains(j_obj.get("Doure_kesht_code"))){
                             Dore_kehshta.add(String.valueOf(j_obj.get("Doure_kesht_code")));
                             Dore_kehshta_Title.add(String.valueOf(j_obj.get("IR_Title")));
@@ -434,9 +434,9 @@ public class Doureha extends AppCompatActivity{
                     public void onResponse(String response) {
 
                         try {
-                            JSONArray Jason_re = new JSONArray(response);
+                            JSONArray Json_re = new JSONArray(response);
                             Intent intent = new Intent(Doureha.this, Show_doure_user_list.class);
-                            intent.putExtra("Jason_array", String.valueOf(Jason_re));
+                            intent.putExtra("Jason_array", String.valueOf(Json_re));
                             intent.putExtra("Doure_Kesht", Doure_code);
                             intent.putExtra("Pice_code", "0");
                             startActivity(intent);

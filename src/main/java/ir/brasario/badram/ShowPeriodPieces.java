@@ -99,7 +99,7 @@ public class ShowPeriodPieces extends AppCompatActivity implements OnMapReadyCal
     String [] productNameArray;
     String [] piceCodeArray;
     String [] deviceCodeArray;
-    JSONArray Jason_arry;
+    JSONArray Json_arry;
     MaterialDialog dialog_cates, dialog_cates2;
     private static final int READ_CONTACTS_PERMISSION_CODE = 231;
     private static final int PICK_CONTACT = 232;
@@ -182,53 +182,53 @@ public class ShowPeriodPieces extends AppCompatActivity implements OnMapReadyCal
 
         initToolbar(doureName);
 
-        int Ling_Jasone = 0;
+        int Ling_Json = 0;
 
         try {
-            Jason_arry = new JSONArray(strJson);
-            for (int i = 0; i < Jason_arry.length(); i++) {
-                JSONObject jasob = Jason_arry.getJSONObject(i);
+            Json_arry = new JSONArray(strJson);
+            for (int i = 0; i < Json_arry.length(); i++) {
+                JSONObject jasob = Json_arry.getJSONObject(i);
                 String doure_kesht_code = String.valueOf(jasob.get("Doure_kesht_code"));
                 if (doure_kesht_code.equals(Selected_doure)) {
-                    Ling_Jasone++;
+                    Ling_Json++;
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        t1_array = new String[Ling_Jasone];
-        t2_array = new String[Ling_Jasone];
-        t3_array = new String[Ling_Jasone];
-        rh_array = new String[Ling_Jasone];
-        s1_array = new String[Ling_Jasone];
-        s2_array = new String[Ling_Jasone];
-        b1_array = new String[Ling_Jasone];
-        b2_array = new String[Ling_Jasone];
-        year_day_array = new String[Ling_Jasone];
-        month_day_array = new String[Ling_Jasone];
-        day_day_array = new String[Ling_Jasone];
-        h_day_array = new String[Ling_Jasone];
-        m_day_array = new String[Ling_Jasone];
-        timeArray = new String[Ling_Jasone];
-        poly_lat_array = new String[Ling_Jasone];
-        poly_lon_array = new String[Ling_Jasone];
-        Latitude_arry = new String[Ling_Jasone];
-        Longitude_arry = new String[Ling_Jasone];
-        dvc_name_array = new String[Ling_Jasone];
-        piceNameArray = new String[Ling_Jasone];
-        productNameArray = new String[Ling_Jasone];
-        piceCodeArray = new String[Ling_Jasone];
-        deviceCodeArray = new String[Ling_Jasone];
-        polygonLatitudesOfPieceArray = new String[Ling_Jasone];
-        polygonLongitudesOfPieceArray = new String[Ling_Jasone];
+        t1_array = new String[Ling_Json];
+        t2_array = new String[Ling_Json];
+        t3_array = new String[Ling_Json];
+        rh_array = new String[Ling_Json];
+        s1_array = new String[Ling_Json];
+        s2_array = new String[Ling_Json];
+        b1_array = new String[Ling_Json];
+        b2_array = new String[Ling_Json];
+        year_day_array = new String[Ling_Json];
+        month_day_array = new String[Ling_Json];
+        day_day_array = new String[Ling_Json];
+        h_day_array = new String[Ling_Json];
+        m_day_array = new String[Ling_Json];
+        timeArray = new String[Ling_Json];
+        poly_lat_array = new String[Ling_Json];
+        poly_lon_array = new String[Ling_Json];
+        Latitude_arry = new String[Ling_Json];
+        Longitude_arry = new String[Ling_Json];
+        dvc_name_array = new String[Ling_Json];
+        piceNameArray = new String[Ling_Json];
+        productNameArray = new String[Ling_Json];
+        piceCodeArray = new String[Ling_Json];
+        deviceCodeArray = new String[Ling_Json];
+        polygonLatitudesOfPieceArray = new String[Ling_Json];
+        polygonLongitudesOfPieceArray = new String[Ling_Json];
 
 
         int a = 0; // a counts the pieces collected for the selected period
         try {
-            for (int i = 0; i < Jason_arry.length(); i++) {
+            for (int i = 0; i < Json_arry.length(); i++) {
 
-                JSONObject jasob = Jason_arry.getJSONObject(i);
+                JSONObject jasob = Json_arry.getJSONObject(i);
 
                 String [] all_available_pice_codes_array;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {// API 24 or later
@@ -966,12 +966,12 @@ public class ShowPeriodPieces extends AppCompatActivity implements OnMapReadyCal
             public void onResponse(String response) {
                 if (response != null) {
                     if (!response.equals("no user")) {
-                        JSONArray Jason_arry;
+                        JSONArray Json_arry;
                         try {
                             String val = response;
-                            Jason_arry = new JSONArray(val);
+                            Json_arry = new JSONArray(val);
                             Intent in = new Intent(ShowPeriodPieces.this, Show_doure_user_list.class);
-                            in.putExtra("Jason_array",String.valueOf(Jason_arry));
+                            in.putExtra("Jason_array",String.valueOf(Json_arry));
                             in.putExtra("Doure_Kesht",Selected_doure );
                             in.putExtra("Pice_code","1");
                             startActivity(in);
