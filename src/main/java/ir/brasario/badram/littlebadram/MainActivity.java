@@ -659,7 +659,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             return false;
         }
 
-        String mtag = String.valueOf(((int) (double) (double) marker.getTag()));
+        String mtag = String.valueOf(((int) (double) marker.getTag()));
         int index = Arrays.asList(deviceCodes).indexOf(mtag);
 
 
