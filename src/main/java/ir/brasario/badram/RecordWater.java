@@ -362,7 +362,7 @@ public class RecordWater extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == LAUNCH_NOTE_CREATE_FOR_PROCESS) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 new AlertDialog.Builder(RecordWater.this)
                         .setMessage(R.string.note_saved_successfully)
                         .setPositiveButton(R.string.attach_other_note, new DialogInterface.OnClickListener() {

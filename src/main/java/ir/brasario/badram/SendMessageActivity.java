@@ -426,7 +426,7 @@ public class SendMessageActivity extends AppCompatActivity {
         mDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                mDialog.getWindow().getDecorView().setLayoutDirection(1);
+                mDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             }
         });
         mDialog.show();
