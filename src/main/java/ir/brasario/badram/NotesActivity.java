@@ -730,7 +730,7 @@ public class NotesActivity extends AppCompatActivity {
     }
 
     private void getPeopleOfDoure() {
-        SharedPreferences settings = getApplicationContext().getSharedPreferences("User", 0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
         String Pass_n = settings.getString("Pass", "");
 
         final Map parameters = new HashMap();
@@ -1745,7 +1745,7 @@ public class NotesActivity extends AppCompatActivity {
     }
 
     private void sendToLab(final String ID, String pieceCode, String noteYadd) {
-        SharedPreferences settings = getSharedPreferences("User", 0);
+        SharedPreferences settings = getSharedPreferences("User", MODE_PRIVATE);
         String Pass_n = settings.getString("Pass", "");
         pieceCode = ((pieceCode.split("\\|").length > 1) ? "All" : pieceCode);
 

@@ -60,7 +60,7 @@ public class ProductHarvestActivity extends AppCompatActivity {
 
     private void init() {
 
-        phoneNumber = getApplicationContext().getSharedPreferences("User", 0).getString("Tell", "");
+        phoneNumber = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE).getString("Tell", "");
         seasonName = getIntent().getStringExtra("doureName");
         pieceName = getIntent().getStringExtra("piece_name");
         productName = getIntent().getStringExtra("product_name");

@@ -240,7 +240,7 @@ public class RecordProductMonitoring extends AppCompatActivity {
     }
 
     private void initialize() {
-        SharedPreferences sp = getApplicationContext().getSharedPreferences("User", 0);
+        SharedPreferences sp = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
         Farmily_name_uese= sp.getString("Family_user", "");
         Name_use= sp.getString("Username_user", "");
         Intent intent= getIntent();

@@ -692,8 +692,8 @@ public class ShowPeriodPieces extends AppCompatActivity implements OnMapReadyCal
     }
 
     private void showMaterialTapTargetPrompt(){
-        if (getSharedPreferences("PREFERENCE_TAP_TARGET_PIECE_NOTE", 0).getBoolean("isfirstrun", true)) {
-            getSharedPreferences("PREFERENCE_TAP_TARGET_PIECE_NOTE", 0).edit().putBoolean("isfirstrun", false).commit();
+        if (getSharedPreferences("PREFERENCE_TAP_TARGET_PIECE_NOTE", MODE_PRIVATE).getBoolean("isfirstrun", true)) {
+            getSharedPreferences("PREFERENCE_TAP_TARGET_PIECE_NOTE", MODE_PRIVATE).edit().putBoolean("isfirstrun", false).commit();
             new MaterialTapTargetPrompt.Builder(ShowPeriodPieces.this)
                     .setPrimaryText(R.string.periods_notes)
                     .setSecondaryText(R.string.secondary_periods_notes)

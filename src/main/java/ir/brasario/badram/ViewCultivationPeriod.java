@@ -112,7 +112,7 @@ public class ViewCultivationPeriod extends AppCompatActivity {
         initializeProgress();
 
         Map<String, String> RegisterAgent = new HashMap<>();
-        SharedPreferences preferences = getApplicationContext().getSharedPreferences("User", 0);
+        SharedPreferences preferences = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
         RegisterAgent.put("Pass_c", preferences.getString("Pass", ""));
         RegisterAgent.put("Doure_kesht_code", periodID);
 

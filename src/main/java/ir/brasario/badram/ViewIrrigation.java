@@ -69,7 +69,7 @@ public class ViewIrrigation extends AppCompatActivity {
         initToolbar();
         Isreached = false;
 
-        SharedPreferences share_user = getApplicationContext().getSharedPreferences("User", 0);
+        SharedPreferences share_user = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
         Farmily_name_uese = share_user.getString("Family_user", "");
         Name_use = share_user.getString("Username_user", "");
 

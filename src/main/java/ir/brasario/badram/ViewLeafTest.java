@@ -80,7 +80,7 @@ public class ViewLeafTest extends AppCompatActivity {
 
         initToolbar();
 
-        SharedPreferences user = getApplicationContext().getSharedPreferences("User", 0);
+        SharedPreferences user = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
 
         Farmily_name_uese = user.getString("Family_user", "");
         Name_use = user.getString("Username_user", "");

@@ -98,7 +98,7 @@ public class ViewProductMonitoring extends AppCompatActivity {
         initToolbar();
 
         //----------------------------------------------------------------------------------------------------------------------   Collect user info   ------
-        SharedPreferences Farmily = getApplicationContext().getSharedPreferences("User", 0);
+        SharedPreferences Farmily = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
         Farmily_name_uese = Farmily.getString("Family_user", "");
         Name_use = Farmily.getString("Username_user", "");
 

@@ -229,7 +229,7 @@ public class ViewSavedProcess extends AppCompatActivity {
         initializeProgress();
         reloadNeed = false;
 
-        SharedPreferences sharedPrefs = getApplicationContext().getSharedPreferences("User", 0);
+        SharedPreferences sharedPrefs = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
 
         // getting stored user name and family from shared preferences
         final String Family = sharedPrefs.getString("Family_user", "");

@@ -66,7 +66,7 @@ public class ViewSoilTest extends AppCompatActivity {
         setContentView(R.layout.activity_view_soil_test);
 
         initToolbar();
-        SharedPreferences settings3 = getApplicationContext().getSharedPreferences("User", 0);
+        SharedPreferences settings3 = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
         Farmily_name_uese = settings3.getString("Family_user", "");
         Name_use = settings3.getString("Username_user", "");
 

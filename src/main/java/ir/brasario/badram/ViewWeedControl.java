@@ -100,7 +100,7 @@ public class ViewWeedControl extends AppCompatActivity {
         setContentView(R.layout.activity_view_weed_control);
 
         initToolbar();
-        SharedPreferences uuss = getApplicationContext().getSharedPreferences("User", 0);
+        SharedPreferences uuss = getApplicationContext().getSharedPreferences("User", MODE_PRIVATE);
         Farmily_name_uese = uuss.getString("Family_user", "");
         Name_use = uuss.getString("Username_user", "");
         Intent intent = getIntent();
