@@ -180,7 +180,7 @@ public class Frag_all extends Fragment {
                         public void run() {
                             refrsh2.setRefreshing(false);
                             Main_notes_tot.wait.dismiss();
-                            Toast.makeText(Main_notes_tot.activity, getString(R.string.on_error_response), 1).show();
+                            Toast.makeText(Main_notes_tot.activity, getString(R.string.on_error_response), Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         }
                     });
@@ -199,7 +199,7 @@ public class Frag_all extends Fragment {
                     refrsh2.setRefreshing(false);
                     Arry_for_map.clear();
                     if (pages == 0) {
-                        Toast.makeText(Main_notes_tot.activity, getString(R.string.no_note), 1).show();
+                        Toast.makeText(Main_notes_tot.activity, getString(R.string.no_note), Toast.LENGTH_LONG).show();
                     }
                     });
                 } else {
@@ -220,7 +220,7 @@ public class Frag_all extends Fragment {
                                     Arry_for_map.clear();
                                     Log.i("Hash1", "Try created");
                                     if (arry.length() < 1 && pages == 0) {
-                                        Toast.makeText(Main_notes_tot.activity, getString(R.string.no_note), 1).show();
+                                        Toast.makeText(Main_notes_tot.activity, getString(R.string.no_note), Toast.LENGTH_LONG).show();
                                         //When we have not data in first page then show toast message;
                                     } else {
                                         for (int i = 0; i < arry.length(); i++) {
@@ -283,7 +283,7 @@ public class Frag_all extends Fragment {
 
                                         // Map users
                                         if (Main_notes_tot.ShowMaps == "All" && fi != 0 && fou < newDate) {
-                                            Toast.makeText(Main_notes_tot.activity, "\u0651\u0628\u0631\u062e\u06cc \u06cc\u0627\u062f\u062f\u0627\u0634\u062a \u0647\u0627\u06cc \u0634\u0645\u0627 \u0627\u0637\u0644\u0627\u0639\u0627\u062a \u0646\u0642\u0634\u0647 \u0646\u062f\u0627\u0631\u0646\u062f!", 1).show();
+                                            Toast.makeText(Main_notes_tot.activity, "\u0651\u0628\u0631\u062e\u06cc \u06cc\u0627\u062f\u062f\u0627\u0634\u062a \u0647\u0627\u06cc \u0634\u0645\u0627 \u0627\u0637\u0644\u0627\u0639\u0627\u062a \u0646\u0642\u0634\u0647 \u0646\u062f\u0627\u0631\u0646\u062f!", Toast.LENGTH_LONG).show();
                                             Main_notes_tot.ShowMaps = "";
                                             Intent newpage = new Intent(Main_notes_tot.activity, Note_locations.class);
                                             newpage.putExtra("From", "All");
@@ -291,7 +291,7 @@ public class Frag_all extends Fragment {
                                             newpage.putExtra("doureKesht", Main_notes_tot.Doure);
                                             startActivity(newpage);
                                         } else if (Main_notes_tot.ShowMaps == "All" && fi == 0) {
-                                            Toast.makeText(Main_notes_tot.activity, "اطلاعات نقشه برای یادداشت های شما وجود ندارد!", 1).show();
+                                            Toast.makeText(Main_notes_tot.activity, "اطلاعات نقشه برای یادداشت های شما وجود ندارد!", Toast.LENGTH_LONG).show();
                                             Main_notes_tot.ShowMaps = "";
                                         } else if (Main_notes_tot.ShowMaps == "All" && fi != 0) {
                                             Intent newpage = new Intent(Main_notes_tot.activity, Note_locations.class);
@@ -315,7 +315,7 @@ public class Frag_all extends Fragment {
                                     e.printStackTrace();
                                     ad.notifyDataSetChanged();
                                     refrsh2.setRefreshing(false);
-                                    Toast.makeText(Main_notes_tot.activity, getString(R.string.on_error_response), 1).show();
+                                    Toast.makeText(Main_notes_tot.activity, getString(R.string.on_error_response), Toast.LENGTH_LONG).show();
                                 }
                             }
                         });
@@ -510,14 +510,14 @@ public class Frag_all extends Fragment {
                     openSelectPeopleDialog(Arrays.copyOf(name, r), Arrays.copyOf(phoneNumber, r), Arrays.copyOf(codeM, r));
                 } catch (JSONException e) {
                     progressDialog.dismiss();
-                    Toast.makeText(getContext(), getString(R.string.on_error_response), 1).show();
+                    Toast.makeText(getContext(), getString(R.string.on_error_response), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
-                Toast.makeText(getContext(), getString(R.string.on_error_response), 1).show();
+                Toast.makeText(getContext(), getString(R.string.on_error_response), Toast.LENGTH_LONG).show();
             }
         });
         if (peopleQueue == null) {
@@ -587,7 +587,7 @@ public class Frag_all extends Fragment {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            Toast.makeText(getContext(), getString(R.string.on_error_response), 1).show();
+                            Toast.makeText(getContext(), getString(R.string.on_error_response), Toast.LENGTH_LONG).show();
 
                         }
                     });
@@ -631,7 +631,7 @@ public class Frag_all extends Fragment {
                     Main_notes_tot.activity.runOnUiThread(new Runnable() {
                         public void run() {
                             Main_notes_tot.wait.dismiss();
-                            Toast.makeText(Main_notes_tot.activity, getString(R.string.failed_connecting_server), 1).show();
+                            Toast.makeText(Main_notes_tot.activity, getString(R.string.failed_connecting_server), Toast.LENGTH_LONG).show();
                             e.printStackTrace();
 
                         }
@@ -642,7 +642,7 @@ public class Frag_all extends Fragment {
                     Main_notes_tot.activity.runOnUiThread(new Runnable() {
                         public void run() {
                             Main_notes_tot.wait.dismiss();
-                            Toast.makeText(Main_notes_tot.activity, "یادداشت شما حذف شد", 1).show();
+                            Toast.makeText(Main_notes_tot.activity, "یادداشت شما حذف شد", Toast.LENGTH_LONG).show();
                             hash_All.remove(position);
                             items = new String[hash_All.size()];
                             ad.notifyDataSetChanged();
@@ -652,14 +652,14 @@ public class Frag_all extends Fragment {
                     Main_notes_tot.activity.runOnUiThread(new Runnable() {
                         public void run() {
                             Main_notes_tot.wait.dismiss();
-                            Toast.makeText(Main_notes_tot.activity, getString(R.string.server_returned_no), 1).show();
+                            Toast.makeText(Main_notes_tot.activity, getString(R.string.server_returned_no), Toast.LENGTH_LONG).show();
                         }
                     });
                 } else if (result.equals("null")) {
                     Main_notes_tot.activity.runOnUiThread(new Runnable() {
                         public void run() {
                             Main_notes_tot.wait.dismiss();
-                            Toast.makeText(Main_notes_tot.activity, getString(R.string.server_returned_null), 1).show();
+                            Toast.makeText(Main_notes_tot.activity, getString(R.string.server_returned_null), Toast.LENGTH_LONG).show();
                         }
                     });
                 }
@@ -714,7 +714,7 @@ public class Frag_all extends Fragment {
                     Main_notes_tot.activity.runOnUiThread(new Runnable() {
                         public void run() {
                             Main_notes_tot.wait.dismiss();
-                            Toast.makeText(Main_notes_tot.activity, getString(R.string.failed_connecting_server), 1).show();
+                            Toast.makeText(Main_notes_tot.activity, getString(R.string.failed_connecting_server), Toast.LENGTH_LONG).show();
                             e.printStackTrace();
 
                         }
@@ -725,7 +725,7 @@ public class Frag_all extends Fragment {
                     Main_notes_tot.activity.runOnUiThread(new Runnable() {
                         public void run() {
 
-                            Toast.makeText(Main_notes_tot.activity, "یادداشت شما با موفقیت ویرایش شد ", 1).show();
+                            Toast.makeText(Main_notes_tot.activity, "یادداشت شما با موفقیت ویرایش شد ", Toast.LENGTH_LONG).show();
                             page = 0;
                             preLast = 0;
                             Main_notes_tot.wait.show();
@@ -742,14 +742,14 @@ public class Frag_all extends Fragment {
                     Main_notes_tot.activity.runOnUiThread(new Runnable() {
                         public void run() {
                             Main_notes_tot.wait.dismiss();
-                            Toast.makeText(Main_notes_tot.activity, getString(R.string.server_returned_no), 1).show();
+                            Toast.makeText(Main_notes_tot.activity, getString(R.string.server_returned_no), Toast.LENGTH_LONG).show();
                         }
                     });
                 } else if (result.equals("null")) {
                     Main_notes_tot.activity.runOnUiThread(new Runnable() {
                         public void run() {
                             Main_notes_tot.wait.dismiss();
-                            Toast.makeText(Main_notes_tot.activity, getString(R.string.server_returned_null), 1).show();
+                            Toast.makeText(Main_notes_tot.activity, getString(R.string.server_returned_null), Toast.LENGTH_LONG).show();
                         }
                     });
                 }
@@ -778,7 +778,7 @@ public class Frag_all extends Fragment {
                     Main_notes_tot.activity.runOnUiThread(new Runnable() {
                         public void run() {
                             Main_notes_tot.wait.dismiss();
-                            Toast.makeText(Main_notes_tot.activity, getString(R.string.failed_connecting_server), 1).show();
+                            Toast.makeText(Main_notes_tot.activity, getString(R.string.failed_connecting_server), Toast.LENGTH_LONG).show();
                             e.printStackTrace();
 
                         }
@@ -789,7 +789,7 @@ public class Frag_all extends Fragment {
                     Log.i("cop", "ok is");
                     Main_notes_tot.activity.runOnUiThread(new Runnable() {
                         public void run() {
-                            Toast.makeText(Main_notes_tot.activity, "یادداشت شما با موفقیت کپی شد ", 1).show();
+                            Toast.makeText(Main_notes_tot.activity, "یادداشت شما با موفقیت کپی شد ", Toast.LENGTH_LONG).show();
                             page = 0;
                             preLast = 0;
                             Main_notes_tot.wait.show();
@@ -807,21 +807,21 @@ public class Frag_all extends Fragment {
                     Main_notes_tot.activity.runOnUiThread(new Runnable() {
                         public void run() {
                             Main_notes_tot.wait.dismiss();
-                            Toast.makeText(Main_notes_tot.activity, getString(R.string.server_returned_no), 1).show();
+                            Toast.makeText(Main_notes_tot.activity, getString(R.string.server_returned_no), Toast.LENGTH_LONG).show();
                         }
                     });
                 } else if (result.equals("null")) {
                     Main_notes_tot.activity.runOnUiThread(new Runnable() {
                         public void run() {
                             Main_notes_tot.wait.dismiss();
-                            Toast.makeText(Main_notes_tot.activity, getString(R.string.server_returned_null), 1).show();
+                            Toast.makeText(Main_notes_tot.activity, getString(R.string.server_returned_null), Toast.LENGTH_LONG).show();
                         }
                     });
                 } else if (result.equals("")) {
                     Main_notes_tot.activity.runOnUiThread(new Runnable() {
                         public void run() {
                             Main_notes_tot.wait.dismiss();
-                            Toast.makeText(Main_notes_tot.activity, "یادداشت کپی نشد !", 1).show();
+                            Toast.makeText(Main_notes_tot.activity, "یادداشت کپی نشد !", Toast.LENGTH_LONG).show();
                         }
                     });
 
@@ -999,7 +999,7 @@ public class Frag_all extends Fragment {
                     Main_notes_tot.activity.runOnUiThread(new Runnable() {
                         public void run() {
                             Main_notes_tot.wait.dismiss();
-                            Toast.makeText(Main_notes_tot.activity, getString(R.string.failed_connecting_server), 1).show();
+                            Toast.makeText(Main_notes_tot.activity, getString(R.string.failed_connecting_server), Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         }
                     });
@@ -1009,21 +1009,21 @@ public class Frag_all extends Fragment {
                     Main_notes_tot.activity.runOnUiThread(new Runnable() {
                         public void run() {
                             Main_notes_tot.wait.dismiss();
-                            Toast.makeText(Main_notes_tot.activity, getString(R.string.note_sent_to_successfully), 1).show();
+                            Toast.makeText(Main_notes_tot.activity, getString(R.string.note_sent_to_successfully), Toast.LENGTH_LONG).show();
                         }
                     });
                 } else if (result.equals("no")) {
                     Main_notes_tot.activity.runOnUiThread(new Runnable() {
                         public void run() {
                             Main_notes_tot.wait.dismiss();
-                            Toast.makeText(Main_notes_tot.activity, getString(R.string.server_returned_no), 1).show();
+                            Toast.makeText(Main_notes_tot.activity, getString(R.string.server_returned_no), Toast.LENGTH_LONG).show();
                         }
                     });
                 } else if (result.equals("null")) {
                     Main_notes_tot.activity.runOnUiThread(new Runnable() {
                         public void run() {
                             Main_notes_tot.wait.dismiss();
-                            Toast.makeText(Main_notes_tot.activity, getString(R.string.server_returned_null), 1).show();
+                            Toast.makeText(Main_notes_tot.activity, getString(R.string.server_returned_null), Toast.LENGTH_LONG).show();
                         }
                     });
                 }
