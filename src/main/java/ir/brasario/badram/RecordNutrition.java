@@ -446,9 +446,9 @@ public class RecordNutrition extends AppCompatActivity {
   private void UptodateTime() {
   Calendar currentTime = Calendar.getInstance();
   Date dateObj = currentTime.getTime();
-  int  Current_hour = (int)dateObj.getHours();
-  int  Current_Minute = (int)  dateObj.getMinutes();
-  int  Current_Second = (int)dateObj.getSeconds();
+  int  Current_hour = dateObj.getHours();
+  int  Current_Minute = dateObj.getMinutes();
+  int  Current_Second = dateObj.getSeconds();
 
     Hour=String.valueOf(Current_hour);
     Minute=String.valueOf(Current_Minute);

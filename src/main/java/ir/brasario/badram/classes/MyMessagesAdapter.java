@@ -149,7 +149,7 @@ public class MyMessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         String[] persianDateTime = StaticFunctions.getPersianDateTime(date.get(position));
         final_title = context.getString(R.string.register_by) + sender.get(position) + context.getString(R.string.in_date) + persianDateTime[0] + context.getString(R.string.in_time) + persianDateTime[1];
 
-        holder.tvTitle.setText((String)title.get(position));
+        holder.tvTitle.setText(title.get(position));
         holder.tvPriority.setText((string_type + " - " + string_priority));
         holder.tvDate.setText(final_title);
     }

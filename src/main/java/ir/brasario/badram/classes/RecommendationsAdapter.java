@@ -119,7 +119,7 @@ public class RecommendationsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         String final_date = context.getString(R.string.added_in) + " " + date.get(position) + "  " + time.get(position) + " " +  context.getString(R.string.by) + " " + addBy.get(position);
 
-        holder.tvName.setText((String)name.get(position));
+        holder.tvName.setText(name.get(position));
         holder.tvComment.setText(Comment.get(position));
         holder.tvDate.setText(final_date);
     }
