@@ -250,9 +250,9 @@ public class RecordWeedControl extends AppCompatActivity {
 
     private void initialize() {
         //SharedPrefs
-        SharedPreferences quizSettings = getApplicationContext().getSharedPreferences("User", Context.MODE_PRIVATE);
-        Family_name_use = quizSettings.getString("Family_user", "");
-        Name_use = quizSettings.getString("Username_user", "");
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("User", Context.MODE_PRIVATE);
+        Family_name_use = sharedPreferences.getString("Family_user", "");
+        Name_use = sharedPreferences.getString("Username_user", "");
         //Intent that contains DVC code and FarmeName
         Intent intent = getIntent();
         DVC_code = intent.getStringExtra("DVC_code");

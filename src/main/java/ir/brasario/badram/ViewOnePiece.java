@@ -37,7 +37,7 @@ public class ViewOnePiece extends AppCompatActivity {
     // Progress dialog for showing loading state
     private ProgressDialog progressDialog;
     // Request queue used by this screen
-    private RequestQueue loginRequestQueue;
+    private RequestQueue requestQueue;
     // Strings to store device code, piece code, piece name, and dourekesht code
     private String deviceCode = "", pieceCode = "", pieceName = "", doureKeshtCode = "";
 
@@ -168,8 +168,8 @@ public class ViewOnePiece extends AppCompatActivity {
                 });
 
         // Add request to the Volley request queue
-        loginRequestQueue = Volley.newRequestQueue(ViewOnePiece.this);
-        loginRequestQueue.add(volleyRequestHelper);
+        requestQueue = Volley.newRequestQueue(ViewOnePiece.this);
+        requestQueue.add(volleyRequestHelper);
     }
 
     // Initialize and show the progress dialog
@@ -191,8 +191,8 @@ public class ViewOnePiece extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if (loginRequestQueue != null) {
-            loginRequestQueue.stop();
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
         super.onDestroy();
     }

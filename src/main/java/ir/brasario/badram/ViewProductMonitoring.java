@@ -160,8 +160,8 @@ public class ViewProductMonitoring extends AppCompatActivity {
         get_one_Irigate(ID_record);
 
         //----------------------------------------------------------------------------------------------------------------------------------------------   link necessary buttons   ------
-        Button editShahidIrrigationButton = findViewById(R.id.edit_process_btn);
-        Button deleteShahidIrrigationButton = findViewById(R.id.delete_process_btn);
+        Button editProcessButton = findViewById(R.id.edit_process_btn);
+        Button deleteProcessButton = findViewById(R.id.delete_process_btn);
         Button viewAProcessNoteBtn = findViewById(R.id.view_a_process_note_btn);
         Button processChangeHistoryBtn = findViewById(R.id.process_change_history_btn);
 
@@ -196,7 +196,7 @@ public class ViewProductMonitoring extends AppCompatActivity {
             }
         });
 
-        deleteShahidIrrigationButton.setOnClickListener(new View.OnClickListener() {
+        deleteProcessButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new MaterialDialog.Builder(ViewProductMonitoring.this)
@@ -220,7 +220,7 @@ public class ViewProductMonitoring extends AppCompatActivity {
             }
         });
 
-        editShahidIrrigationButton.setOnClickListener(new View.OnClickListener() {
+        editProcessButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!Recive_data) {

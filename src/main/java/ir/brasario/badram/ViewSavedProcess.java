@@ -235,17 +235,17 @@ public class ViewSavedProcess extends AppCompatActivity {
         final String Family = sharedPrefs.getString("Family_user", "");
         final String Name = sharedPrefs.getString("Username_user", "");
 
-        Map<String, String> loginParams = new HashMap<>();
-        loginParams.put("Farm_name", FarmeName);
-        loginParams.put("Name", Name);
-        loginParams.put("Family", Family);
-        loginParams.put("DVC", tablle_id);
-        loginParams.put("Table_name", Table_name);
-        loginParams.put("Doure", Doure);
-        loginParams.put("Pice_code", Pice_code);
-        loginParams.put("Tel_numb", Tel_numb);
+        Map<String, String> params = new HashMap<>();
+        params.put("Farm_name", FarmeName);
+        params.put("Name", Name);
+        params.put("Family", Family);
+        params.put("DVC", tablle_id);
+        params.put("Table_name", Table_name);
+        params.put("Doure", Doure);
+        params.put("Pice_code", Pice_code);
+        params.put("Tel_numb", Tel_numb);
         String PHP_Page = "http://203.0.113.10/Zima_Dr/Get_Irrig.php";
-        VolleyRequestHelper stringRequest = new VolleyRequestHelper(Request.Method.POST, PHP_Page, loginParams,
+        VolleyRequestHelper stringRequest = new VolleyRequestHelper(Request.Method.POST, PHP_Page, params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
