@@ -609,12 +609,12 @@ public class Call_farsi1_from_server extends AppCompatActivity {
         rooz.PersianToGregorian((Dy_last), MM_1, DD_1);
         int YYY_last=rooz.getYear();
         if((Dy_last !=YY) || ((DM_last !=MM_1 ) || current_Month==1)) {
-            final ProgressDialog CC = new ProgressDialog(this);
-            CC.setMessage("در حال دریافت اطلاعات !");
-            CC.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-            CC.setProgress(0);
-            CC.setMax(100);
-            CC.show();
+            final ProgressDialog progressBar = new ProgressDialog(this);
+            progressBar.setMessage("در حال دریافت اطلاعات !");
+            progressBar.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            progressBar.setProgress(0);
+            progressBar.setMax(100);
+            progressBar.show();
             progressBarStatus = 0;
             Dy_last = YY;
             DM_last = MM_1;
@@ -642,7 +642,7 @@ public class Call_farsi1_from_server extends AppCompatActivity {
                             DD.add(Dy1);
                             MM.add(Mn1);
                             progressBarStatus = progressBarStatus + 1;
-                            CC.setProgress(progressBarStatus);
+                            progressBar.setProgress(progressBarStatus);
 
                             myList_forplot_monthly.add(String.valueOf(Dy1));
                             for (int k = 0; k < 24; k++) {
@@ -651,7 +651,7 @@ public class Call_farsi1_from_server extends AppCompatActivity {
                             String A1 = String.valueOf(Dy1);
                             bu_3++;
                         }
-                        CC.dismiss();
+                        progressBar.dismiss();
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -677,12 +677,12 @@ public class Call_farsi1_from_server extends AppCompatActivity {
         rooz.PersianToGregorian((Dy_last), MM_1, DD_1);
         int YYY_last=rooz.getYear();
         if((Dy_last !=YYY) || ((DM_last !=MMM ) )) {
-            final ProgressDialog CC = new ProgressDialog(this);
-            CC.setMessage("در حال دریافت اطلاعات !");
-            CC.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-            CC.setProgress(0);
-            CC.setMax(100);
-            CC.show();
+            final ProgressDialog progressBar = new ProgressDialog(this);
+            progressBar.setMessage("در حال دریافت اطلاعات !");
+            progressBar.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            progressBar.setProgress(0);
+            progressBar.setMax(100);
+            progressBar.show();
             progressBarStatus = 0;
             Dy_last = YYY;
             DM_last = MMM;
@@ -721,7 +721,7 @@ public class Call_farsi1_from_server extends AppCompatActivity {
                             MM.add(Mn_1);
 
                             progressBarStatus = progressBarStatus + 1;
-                            CC.setProgress(progressBarStatus);
+                            progressBar.setProgress(progressBarStatus);
                             String minute="";
                             if(Mn1<10) minute="0"+Mn1;
                             else minute=String.valueOf(Mn1);
@@ -753,7 +753,7 @@ public class Call_farsi1_from_server extends AppCompatActivity {
                             myList_forplot.add(bu_3_D,myList4);
                             bu_3_D++;
                         }
-                        CC.dismiss();
+                        progressBar.dismiss();
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -802,12 +802,12 @@ public class Call_farsi1_from_server extends AppCompatActivity {
         rooz.PersianToGregorian((Dy_last), MM_1, DD_1);
         int YYY_last=rooz.getYear();
         if((Dy_last !=YYY) || ((DM_last !=MMM ) )) {
-            final ProgressDialog CC = new ProgressDialog(this);
-            CC.setMessage("در حال دریافت اطلاعات !");
-            CC.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-            CC.setProgress(0);
-            CC.setMax(100);
-            CC.show();
+            final ProgressDialog progressBar = new ProgressDialog(this);
+            progressBar.setMessage("در حال دریافت اطلاعات !");
+            progressBar.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            progressBar.setProgress(0);
+            progressBar.setMax(100);
+            progressBar.show();
             progressBarStatus = 0;
             Dy_last = YYY;
             DM_last = MMM;
@@ -834,7 +834,7 @@ public class Call_farsi1_from_server extends AppCompatActivity {
                 MM.add(Mn_1);
 
                 progressBarStatus = progressBarStatus + 1;
-                CC.setProgress(progressBarStatus);
+                progressBar.setProgress(progressBarStatus);
                 String minute="";
                 if(Mn1<10) minute="0"+Mn1;
                 else minute=String.valueOf(Mn1);
@@ -902,12 +902,12 @@ public class Call_farsi1_from_server extends AppCompatActivity {
         int DDD=rooz.getDay();
         rooz.PersianToGregorian((Dy_last), MM_1, DD_1);
         int YYY_last=rooz.getYear();
-        final ProgressDialog CC = new ProgressDialog(this);
-        CC.setMessage("در حال دریافت اطلاعات !");
-        CC.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        CC.setProgress(0);
-        CC.setMax(100);
-        CC.show();
+        final ProgressDialog progressBar = new ProgressDialog(this);
+        progressBar.setMessage("در حال دریافت اطلاعات !");
+        progressBar.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        progressBar.setProgress(0);
+        progressBar.setMax(100);
+        progressBar.show();
         progressBarStatus = 0;
         Dy_last = YYY;
         DM_last = MMM;
@@ -966,7 +966,7 @@ public class Call_farsi1_from_server extends AppCompatActivity {
                             MM.add(Mn_1);
 
                             progressBarStatus = progressBarStatus + 1;
-                            CC.setProgress(progressBarStatus);
+                            progressBar.setProgress(progressBarStatus);
                             String minute="";
                             if(Mn1<10) minute="0"+Mn1;
                             else minute=String.valueOf(Mn1);
@@ -1006,11 +1006,11 @@ public class Call_farsi1_from_server extends AppCompatActivity {
                         expandableListTitle=new ArrayList<String>(expandableListDetail.keySet());
                         expandableListAdapter=new CustomExpandableListAdapter(Call_farsi1_from_server.this,expandableListTitle,expandableListDetail);
                         expandableListView.setAdapter(expandableListAdapter);
-                        CC.dismiss();
+                        progressBar.dismiss();
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        CC.dismiss();
+                        progressBar.dismiss();
                         Toast.makeText(Call_farsi1_from_server.this, getString(R.string.no_data_to_show), Toast.LENGTH_LONG).show();
                     }
 
@@ -1020,7 +1020,7 @@ public class Call_farsi1_from_server extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("Error", String.valueOf(error));
-                    CC.dismiss();
+                    progressBar.dismiss();
                     Toast.makeText(Call_farsi1_from_server.this, getString(R.string.no_data_to_show), Toast.LENGTH_LONG).show();
                 }
             });

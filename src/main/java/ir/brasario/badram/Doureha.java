@@ -307,10 +307,10 @@ public class Doureha extends AppCompatActivity{
             Button btneditview = (Button) dialog_cates.findViewById(R.id.view_cultivation_btn);
             Button btnExit = (Button) dialog_cates.findViewById(R.id.Exit_1);
             Button btndel_doure = (Button) dialog_cates.findViewById(R.id.del_data_1);
-            Button btnSend_Save_SMS = (Button) dialog_cates.findViewById(R.id.Define_personel);
+            Button Define_personel = (Button) dialog_cates.findViewById(R.id.Define_personel);
             Button Observe_personel = (Button) dialog_cates.findViewById(R.id.Observe_personel);
 
-            btnSend_Save_SMS.setOnClickListener(new View.OnClickListener() {
+            Define_personel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog_cates.dismiss();
@@ -337,10 +337,10 @@ public class Doureha extends AppCompatActivity{
                         @Override
                         public void onClick(View view) {
 
-                            String tester = String.valueOf(Cell_phone.getText());
+                            String phoneText = String.valueOf(Cell_phone.getText());
 
-                            if (tester.indexOf(":") > 0) {
-                                String Cell = tester.split(":")[1];
+                            if (phoneText.indexOf(":") > 0) {
+                                String Cell = phoneText.split(":")[1];
                                 Add_User_doure(Dore_kehshta.get(position), Cell);
 
                             } else {
