@@ -58,7 +58,7 @@ import ir.brasario.badram.classes.PreferenceUtils;
 import ir.brasario.badram.voicerecorder.MainRecorderActivity;
 import server.BadramServer;
 
-/** The notes jobs (issue 8): list, search, filter, map, open, write, edit, copy, delete, send, pictures. */
+/** The notes jobs: list, search, filter, map, open, write, edit, copy, delete, send, pictures. */
 public class NotesTest extends AppTest {
     private static int periods, photos;
 

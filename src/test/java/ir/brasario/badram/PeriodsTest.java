@@ -43,7 +43,7 @@ import java.util.Map;
 
 import ir.brasario.badram.classes.PreferenceUtils;
 
-/** Periods, their pieces and their users (issue 6): the home list, periods and pieces made, edited, shared and deleted. */
+/** Periods, their pieces and their users: the home list, periods and pieces made, edited, shared and deleted. */
 public class PeriodsTest extends AppTest {
     private static final String WAIT = "لطفا منتظر بمانید!";
     private final Application app = RuntimeEnvironment.getApplication();
