@@ -86,8 +86,9 @@ public class BadramServer {
         return answering.get() == 0 && System.currentTimeMillis() - lastAnswered >= millis;
     }
 
-    public void on(String phpFile, Handler handler) {
-        routes.put(phpFile, handler);
+    /** Routes the PHP file to the handler; returns the handler it replaces. */
+    public Handler on(String phpFile, Handler handler) {
+        return routes.put(phpFile, handler);
     }
 
     private void serve(HttpExchange exchange) throws IOException {

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.Map;
 
@@ -224,12 +223,8 @@ public class RecordsTest extends RecordSteps {
     }
 
     /** Runs the steps while the stand-in answers the route with an error page (500), then puts the route back. */
-    @SuppressWarnings("unchecked")
-    private static void failing(String route, Runnable steps) throws Exception {
-        Field routes = BadramServer.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        BadramServer.Handler kept = ((Map<String, BadramServer.Handler>) routes.get(server)).get(route);
-        server.on(route, r -> {
+    private static void failing(String route, Runnable steps) {
+        BadramServer.Handler kept = server.on(route, r -> {
             throw new IllegalStateException("database is down");
         });
         try {
@@ -247,7 +242,7 @@ public class RecordsTest extends RecordSteps {
     }
 
     @Test
-    public void theDashboardsPleaseWaitClosesWhenTheDaysReadingsFail() throws Exception {
+    public void theDashboardsPleaseWaitClosesWhenTheDaysReadingsFail() {
         failing("get_SP_Data_Date_new.php", () -> {
             Call_farsi1_from_server dash = dashboard();
             waitClosed();
@@ -256,7 +251,7 @@ public class RecordsTest extends RecordSteps {
     }
 
     @Test
-    public void aSaveAnsweredWithAnErrorPageClosesThePleaseWait() throws Exception {
+    public void aSaveAnsweredWithAnErrorPageClosesThePleaseWait() {
         RecordIrrigation screen = record(RecordIrrigation.class, R.id.Irrigate);
         type(screen, R.id.Irrigate_Title, "آبیاری");
         failing("Insert_Irig.php", () -> {
