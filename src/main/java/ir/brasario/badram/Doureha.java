@@ -100,6 +100,7 @@ public class Doureha extends AppCompatActivity{
         setContentView(R.layout.doureha);
         showMaterialTapTargetPrompt();
         initToolbar();
+        comeFromPeriodRegistration = false;
         getDateFromServer();
     }
 

@@ -391,6 +391,10 @@ public class PeriodsTest extends AppTest {
         assertEquals("متر مربع", kept.get("Area_unit"));
         assertEquals(app.getString(R.string.hectare), server.db.first("pieces", "Doure_kesht_code", period, "Pice_name", "قطعه ج").get("Area_unit"));
         assertEquals("کلزا", server.db.first("pieces", "Doure_kesht_code", period, "Pice_name", "قطعه ج").get("Produt_name"));
+
+        ShadowDialog.reset();
+        home(); // a home opened anew after the edit (as deleting a piece does) lets go of its please-wait
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test
