@@ -643,9 +643,9 @@ public class Frag_all extends Fragment {
                         public void run() {
                             Main_notes_tot.wait.dismiss();
                             Toast.makeText(Main_notes_tot.activity, "یادداشت شما حذف شد", Toast.LENGTH_LONG).show();
-                            hash_All.remove(position);
-                            items = new String[hash_All.size()];
-                            ad.notifyDataSetChanged();
+                            page = 0;
+                            preLast = 0;
+                            get_banners(page);
                         }
                     });
                 } else if (result.equals("no")) {

@@ -184,7 +184,7 @@ public class NotesActivity extends AppCompatActivity {
         noteYadeString = intent.getStringExtra("Note_Yadd");
         comeFromDoureStr = intent.getStringExtra("comeFromDoure");
         comeFromPieceCodeStr = intent.getStringExtra("From_Piece");
-        doureName = intent.getStringExtra("doureName");
+        if (intent.getStringExtra("doureName") != null) doureName = intent.getStringExtra("doureName");
 
         filterBadge = BadgeDrawable.create(this);
         filterBadge.setBadgeGravity(BadgeDrawable.TOP_START);
@@ -1065,6 +1065,7 @@ public class NotesActivity extends AppCompatActivity {
     private void get_banners(final int pages) {
 
         if (pages == 0) {
+            preLast = 0;
             initializeProgress();
         }
 
@@ -1105,7 +1106,7 @@ public class NotesActivity extends AppCompatActivity {
                 if (response != null) {
                     if (!response.isEmpty() && response.trim().length() > 0) {
 
-                        if (page == 0) {
+                        if (page == 0 && !ShowMaps.equals("All")) {
                             hash_All.clear();
                         }
 
@@ -1183,7 +1184,7 @@ public class NotesActivity extends AppCompatActivity {
                                     }
 
 
-                                    hash_All.add(hash_get);
+                                    if (!ShowMaps.equals("All")) hash_All.add(hash_get);
 
                                     Log.i("Hash1", "HashCreated");
 
@@ -1507,8 +1508,8 @@ public class NotesActivity extends AppCompatActivity {
                             public void run() {
 
                                 Toast.makeText(NotesActivity.this, "یادداشت شما حذف شد", Toast.LENGTH_LONG).show();
-                                hash_All.remove(position);
-                                ad.notifyDataSetChanged();
+                                page = 0;
+                                get_banners(page);
                             }
                         });
 

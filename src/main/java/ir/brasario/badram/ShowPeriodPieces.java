@@ -368,6 +368,10 @@ public class ShowPeriodPieces extends AppCompatActivity implements OnMapReadyCal
         }else {
             try {
                 for (int i = 0; i < polygonLatitudesOfPieceArray.length; i++) {
+                    if (polygonLatitudesOfPieceArray[i].isEmpty() || polygonLongitudesOfPieceArray[i].isEmpty()) { // a piece not surveyed yet
+                        polygons.add(new LatLng[0]);
+                        continue;
+                    }
                     double[] latArray;
                     double[] lonArray;
 

@@ -76,6 +76,12 @@ public class ViewSavedProcess extends AppCompatActivity {
         currentYear = getIntent.getStringExtra("currentYear");
         currentMonth = getIntent.getStringExtra("currentMonth");
         currentDay = getIntent.getStringExtra("currentDay");
+        if (currentYear == null) { // a record screen's list: an edit is dated today, as the dashboard's list dates it
+            String[] today = StaticFunctions.getSystemDateAndTime().split(" ")[0].split("/");
+            currentYear = today[0];
+            currentMonth = today[1];
+            currentDay = today[2];
+        }
         if (Table_name.matches("Irrigation")) {
             showProcess = new Intent(ViewSavedProcess.this, ViewIrrigation.class);
             Title = getString(R.string.previous_irrigation);

@@ -261,10 +261,30 @@ public class NotesTest extends AppTest {
         grid(list).setSelection(9); // the end of the grid asks for the next page
         waitUntil(() -> grid(list).getAdapter().getCount() == 14);
         assertEquals("یادداشت 1", title(list, 13));
+        // a search's results come in pages too, and the map's notes stay off the list
+        shadowOf(list).clickMenuItem(R.id.action_search_in_notes);
+        AlertDialog search = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) ((ViewGroup) shadowOf(search).getView()).getChildAt(0)).setText("یادداشت");
+        click(search, DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> grid(list).getAdapter().getCount() != 14);
+        grid(list).setSelection(9);
+        waitUntil(() -> grid(list).getAdapter().getCount() == 13);
+        shadowOf(list).clickMenuItem(R.id.action_filter_in_notes);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_view_filter_notes_on_map).performClick();
+        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("اطلاعات نقشه برای"));
+        assertEquals(13, grid(list).getAdapter().getCount());
 
         write(newNote, "یادداشت تازه");
         pull(list.findViewById(R.id.notes_activity_swipe_refresh_layout));
         waitUntil(() -> title(list, 0).equals("یادداشت تازه"));
+
+        // after a delete the pages are fetched anew, so none is skipped
+        NotesActivity again = open(periodNotes(period), 10);
+        action(again, 0, R.id.cate_one);
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> grid(again).getAdapter().getCount() == 10 && !title(again, 0).equals("یادداشت تازه"));
+        grid(again).setSelection(9);
+        waitUntil(() -> grid(again).getAdapter().getCount() == 14);
 
         assertEquals(List.of("یادداشت آبیاری", "یادداشت قطعه"), titles(open(piece, 2)));
         assertEquals(List.of("یادداشت آبیاری"), titles(open(process, 1)));
@@ -592,6 +612,18 @@ public class NotesTest extends AppTest {
         assertEquals("true", send.getStringExtra("fromNote"));
         assertEquals(lab.get("ID"), send.getStringExtra("ID"));
         assertEquals("نمونه خاک", send.getStringExtra("Title"));
+        // opened from a process screen the list has no period name, and the message still goes
+        Intent fromProcess = periodNotes(period);
+        fromProcess.removeExtra("doureName");
+        NotesActivity processNotes = open(fromProcess, 1);
+        action(processNotes, 0, R.id.cate_four);
+        SendMessageActivity message = Robolectric.buildActivity(SendMessageActivity.class, started(processNotes, SendMessageActivity.class)).setup().get();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        message.findViewById(R.id.btn_select_people).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        message.findViewById(R.id.btn_send_message).performClick();
+        waitUntil(() -> stored("messages", "note_id", lab.get("ID")).size() == 1);
 
         action(list, 0, R.id.cate_six);
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
@@ -670,8 +702,16 @@ public class NotesTest extends AppTest {
 
         action(tot, 0, R.id.cate_one);
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
-        waitUntil(() -> grid(tot).getAdapter().getCount() == 1);
+        waitUntil(() -> grid(tot).getAdapter().getCount() == 2 && !titles(tot).contains("دوم")); // the copy, fetched with the list
         assertNull(note("دوم"));
+
+        // with a page more on the server, a delete fetches the pages anew
+        for (int i = 1; i <= 10; i++) write(newNote, "یادداشت " + i);
+        pull(tot.findViewById(R.id.refresh));
+        waitUntil(() -> grid(tot).getAdapter().getCount() == 10);
+        action(tot, 0, R.id.cate_one);
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> grid(tot).getAdapter().getCount() == 10 && title(tot, 0).equals("یادداشت 9"));
     }
 
     @Test

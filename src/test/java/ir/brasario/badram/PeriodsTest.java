@@ -315,11 +315,15 @@ public class PeriodsTest extends AppTest {
     @Test
     public void theSurveyedPiecesPolygonsAreDrawnAndRemovedAndOnePieceShownOnItsOwnMap() {
         register("-", "-", "09130000000", "farm");
+        Map<String, String> added = new HashMap<>(server.db.first("pieces", "Pice_code", "SRV002")); // added since, not surveyed yet
+        added.putAll(Map.of("ID", "S9", "Pice_code", "SRV009", "Pice_name", "قطعه تازه", "Poly_Lat", "", "Poly_Lon", ""));
+        server.db.insert("pieces", added);
         ShowPeriodPieces pieces = pieces(home());
         GoogleMap map = map(pieces, R.id.fragmentContainerView2);
         pieces.onOptionsItemSelected(new RoboMenuItem(R.id.action_draw_polygons));
-        assertEquals(2, map.getPolygons().size());
+        assertEquals(3, map.getPolygons().size());
         assertEquals(4, map.getPolygons().get(0).getPoints().size());
+        assertEquals(0, map.getPolygons().get(2).getPoints().size());
         pieces.onOptionsItemSelected(new RoboMenuItem(R.id.action_remove_polygons));
         assertEquals(0, map.getPolygons().size());
 

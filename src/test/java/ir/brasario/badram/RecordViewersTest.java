@@ -161,6 +161,19 @@ public class RecordViewersTest extends RecordSteps {
     }
 
     @Test
+    public void anEditOpenedFromARecordScreensListIsDatedLikeOneFromTheDashboards() {
+        Map<String, String> row = irrigation(BEFORE);
+        ViewSavedProcess list = open(ViewSavedProcess.class, opened(record(RecordIrrigation.class, R.id.Irrigate), R.id.Show_irig_data));
+        shadowOf(rows(list, R.id.view_saved_process_listview, 1)).performItemClick(0);
+        ViewIrrigation viewer = open(ViewIrrigation.class, started(list));
+        waitUntil(() -> text(viewer, R.id.Irrigate_Title).equals(BEFORE));
+        edit(viewer, R.id.Irrigate_Title, AFTER);
+        Intent dated = opened(dashboard(), R.id.Irrigate_befor);
+        assertEquals(dated.getStringExtra("currentYear") + "/" + dated.getStringExtra("currentMonth") + "/" + dated.getStringExtra("currentDay"),
+                row.get("Year_e") + "/" + row.get("Month_e") + "/" + row.get("Day_e"));
+    }
+
+    @Test
     public void savedIrrigationsAreListedOpenedNotedTracedAndDeletedFromTheList() {
         Map<String, String> first = irrigation("آبیاری اول"), second = irrigation("آبیاری دوم");
         ViewSavedProcess list = open(ViewSavedProcess.class, opened(dashboard(), R.id.Irrigate_befor));

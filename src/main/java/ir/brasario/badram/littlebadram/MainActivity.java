@@ -310,7 +310,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         checkFcmToken();
     }
 
-    public static void callCheckSensorValues(String[] code, String[] type, String[] value) {
+    public static void callCheckSensorValues(Context context, String[] code, String[] parameters, String[] type, String[] value) {
 
         int TYPE_INT = 0;
         String[] ValueArray;
@@ -342,7 +342,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 k++;
             }
 
-            SensorValuesController.checkValues(staticContext, code[i], staticDeviceParameters[i], type[i], tempArray);
+            SensorValuesController.checkValues(context, code[i], parameters[i], type[i], tempArray);
         }
 
     }

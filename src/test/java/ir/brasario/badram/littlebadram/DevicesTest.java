@@ -241,6 +241,7 @@ public class DevicesTest extends AppTest {
         PreferencesConfig.saveTempSettingInPref(main, "101", "T1", new double[]{1, Double.parseDouble(latest.get("T1")) - 5, 1000, 1000, 1000});
         PreferencesConfig.saveTempSettingInPref(main, "101", "T2", new double[]{1, 1000, Double.parseDouble(latest.get("T2")) + 5, 1000, 1000});
         Robolectric.buildService(GetDataForegroundService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        MainActivity.staticContext = null; // the watch's work runs on in a new process, where this screen hasn't run
         ShadowNotificationManager notifications = shadowOf(main.getSystemService(NotificationManager.class));
         // the watch's own notification, T1's maximum warning and T2's minimum warning
         waitUntil(() -> notifications.size() == 3);

@@ -157,7 +157,7 @@ public class WorkerForGetData extends Worker {
             }
 
             if (allDVCDescription != null && allDVCDescription.length > 0) {
-                MainActivity.callCheckSensorValues(allStations, sensorTimes, sensorValues);
+                MainActivity.callCheckSensorValues(ctx, allStations, allSensorsNames, sensorTimes, sensorValues);
             }
         } catch (Exception e) {
 
