@@ -355,7 +355,7 @@ public class Frag_all extends Fragment {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         Main_notes_tot.wait.show();
                         dialog_cates.dismiss();
-                        delete(id, position);
+                        delete(id);
                     }
                 }).setNegativeButton(R.string.dialog_cancel, null).show();
 
@@ -618,7 +618,7 @@ public class Frag_all extends Fragment {
 
 
 
-    private void delete(String ID, final int position) {
+    private void delete(String ID) {
         AsyncHttpPost post = new AsyncHttpPost("http://203.0.113.10/app/delete_banners.php");
         post.setTimeout(10000);
         MultipartFormDataBody mu = new MultipartFormDataBody();

@@ -1280,7 +1280,7 @@ public class NotesActivity extends AppCompatActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog_cates.dismiss();
-                                delete(ID, position, codeM);
+                                delete(ID, codeM);
                             }
                         }).setNegativeButton(R.string.dialog_cancel, null).show();
             }
@@ -1473,7 +1473,7 @@ public class NotesActivity extends AppCompatActivity {
     }
 
 
-    private void delete(String ID, final int position, final String codeM) {
+    private void delete(String ID, final String codeM) {
         if (canUserModifyNote(codeM)) {
             AsyncHttpPost post = new AsyncHttpPost("http://203.0.113.10/Zima_Dr/delete_banners.php");
             post.setTimeout(10000);

@@ -85,7 +85,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     // static
     public static Context staticContext;
     private static final String WORK_MANAGER_GET_TEMP_TAG = "WORKGETTEMP1213TAG";
-    private static String[] staticDeviceParameters;
     // Strings
     private String st_select_by_spinner;
     private String[] deviceNames;
@@ -225,7 +224,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 deviceParameters = getResources().getStringArray(R.array.deviceParameters);
             }
 
-            staticDeviceParameters = deviceParameters;
 
 
             String Dvc_value[] = new String[deviceCodes.length];
